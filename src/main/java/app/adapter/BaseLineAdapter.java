@@ -1,0 +1,89 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.LoadingDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds rows in items and gives each row a stable id taken from the item's hashCode.
+ */
+public abstract class BaseLineAdapter<T, VH extends RecyclerView.z> extends RecyclerView.d_2<VH> implements View.OnClickListener {
+    
+    public LayoutInflater inflater;
+    public Context context;
+    public LoadingDialog dialog;
+    public List<T> items;
+    public SelectionHost<T> selectionHost;
+
+    /**
+     * Equal items share an id. A position past the end gets null from getItem and throws on
+     * hashCode.
+     */
+    @Override
+    public long b(int position) {
+        if (c_4.a()) {
+            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while "
+                    + "the adapter has registered observers.");
+        } else {
+            d = true;
+            return getItem(position).hashCode();
+        }
+    }
+    
+    public BaseLineAdapter(Context context) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        items = new ArrayList<>();
+
+        final Resources res = context.getResources();
+        final DisplayMetrics displayMetrics = res.getDisplayMetrics();
+    }
+
+    @Override
+    public int a() {
+        // A null list counts as empty.
+        return (items == null) 
+                ? 0 
+                : items.size();
+    }
+
+    public final void dismissDialog() {
+        try {
+            if (this.dialog != null) {
+                this.dialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Positions at or past the end return null. A negative position reaches List.get and throws.
+     */
+    public T getItem(int position) {
+        T result;
+        if (position < this.a()) {
+            T item = this.items.get(position);
+            result = item;
+        } else {
+            result = null;
+        }
+        return result;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    public interface SelectionHost<T> {
+    }
+}

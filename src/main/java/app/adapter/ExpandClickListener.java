@@ -1,0 +1,50 @@
+package app.adapter;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.solvolio.ebnel.brow.R;
+
+/**
+ * Toggles a country row: it flips the expanded state, animates the arrow and shows or hides the
+ * nested line list.
+ */
+public final class ExpandClickListener implements View.OnClickListener {
+    public final VpnProfileAdapter adapter;
+    public final VpnProfileAdapter.CountryViewHolder holder;
+
+    public ExpandClickListener(VpnProfileAdapter adapter, VpnProfileAdapter.CountryViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+    
+    @Override
+    public final void onClick(View v) {
+        VpnProfileAdapter adapter = this.adapter;
+        VpnProfileAdapter.CountryViewHolder holder = this.holder;
+        // Every country key must already be in expandedStates, because a missing key unboxes null
+        // and throws.
+        if (!adapter.expandedStates.get(adapter.getItem(holder.e()))) {
+            adapter.expandedStates.put((String) adapter.getItem(holder.e()), true);
+            ImageView icon = holder.expandIcon;
+            Animation animation = AnimationUtils.loadAnimation(adapter.context, R.anim.open_animation);
+            icon.startAnimation(animation);
+            // Fill-after holds the rotated end frame until the animation listener swaps the image.
+            animation.setFillAfter(true);
+            animation.setAnimationListener(new ExpandAnimationListener(adapter, icon));
+            holder.lineList.setVisibility(View.VISIBLE);
+        } else {
+            adapter.expandedStates.put((String) adapter.getItem(holder.e()), false);
+            ImageView icon = holder.expandIcon;
+            Animation animation = AnimationUtils.loadAnimation(adapter.context, R.anim.close_animation);
+            icon.startAnimation(animation);
+            animation.setFillAfter(true);
+            animation.setAnimationListener(new CollapseAnimationListener(adapter, icon));
+            // Only collapsing resets the container background.
+            holder.lineContainer.setBackground(b.b.a_2.c(adapter.context, R.drawable.line_background));
+            holder.lineList.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Callback for connection results; the main screen's implementation receives them.
+ */
+public interface ResultCallback
+{
+}

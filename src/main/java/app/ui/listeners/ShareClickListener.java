@@ -1,0 +1,31 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.solvolio.ebnel.brow.R;
+import com.solvolio.ebnel.brow.act.MainActivity;
+
+public final class ShareClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public ShareClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.drawerLayout.c(false);
+        try {
+            Intent share = new Intent("android.intent.action.SEND");
+            // The shared text is a store link built from the running package name, so it follows
+            // the application ID.
+            share.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+            share.setType("text/plain");
+            // Failures, such as no app accepting the share, are logged and swallowed.
+            activity.context.startActivity(Intent.createChooser(share, activity.getString(R.string.share)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

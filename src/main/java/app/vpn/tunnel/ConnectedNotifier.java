@@ -1,0 +1,41 @@
+package app.vpn.tunnel;
+
+import android.app.Notification;
+import android.content.Intent;
+
+import com.solvolio.ebnel.brow.R;
+import com.solvolio.ebnel.brow.vpn.S5VPNService;
+
+import java.util.Objects;
+
+/**
+ * Runs once the tunnel is up. It announces this by broadcast and replaces the connecting
+ * notification with the connected one.
+ */
+public final class ConnectedNotifier implements Runnable {
+
+    public final S5VPNService service;
+
+    public ConnectedNotifier(S5VPNService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        S5VPNService vpnService = this.service;
+        Objects.requireNonNull(vpnService);
+        try {
+            vpnService.sendBroadcast(new Intent("vfobf"));
+            vpnService.notificationManager.cancelAll();
+            Notification notification = vpnService.buildNotification(
+                    vpnService.getString(R.string.noti_connect_end),
+                    "",
+                    true);
+            // Uses id 1, the same id ForegroundNotifier uses.
+            vpnService.notificationManager.notify(1, notification);
+        } catch (Exception e) {
+            // Failures are only logged and never rethrown.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.vpn.tunnel;
+
+import com.solvolio.ebnel.brow.R;
+import com.solvolio.ebnel.brow.vpn.S5VPNService;
+
+public final class ForegroundNotifier implements Runnable {
+    public final S5VPNService service;
+
+    public ForegroundNotifier(S5VPNService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        S5VPNService vpnService = this.service;
+        String text = vpnService.getString(R.string.noti_connect_ing);
+        try {
+            // Uses notification id 1, which ConnectedNotifier later reuses. Failures are only
+            // logged.
+            vpnService.startForeground(1, vpnService.buildNotification(text, "", false));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

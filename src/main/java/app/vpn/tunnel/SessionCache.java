@@ -1,0 +1,33 @@
+package app.vpn.tunnel;
+
+import android.util.SparseArray;
+
+public class SessionCache {
+    /**
+     * SocksProxy looks up with the port cast to short, so port 40000 arrives as -25536. Keys must
+     * be stored the same way.
+     */
+    public static final SparseArray<CacheEntry> sessions = new SparseArray<>();
+
+    public static class CacheEntry {
+        public int hash;
+        public String host;
+        public long lastAccess;
+        public int mask;
+        public short port;
+        public int timeout;
+    }
+
+    /**
+     * Refreshes lastAccess on the monotonic nanoTime clock and returns the entry, or null if
+     * absent.
+     */
+    public static CacheEntry touch(int i) {
+        SparseArray<CacheEntry> cache = sessions;
+        CacheEntry cacheEntry = cache.get(i);
+        if (cacheEntry != null) {
+            cacheEntry.lastAccess = System.nanoTime();
+        }
+        return cache.get(i);
+    }
+}

@@ -1,0 +1,47 @@
+package com.solvolio.ebnel.brow.act;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import app.model.AppConfig;
+import app.net.ConfigStore;
+import app.net.Utils;
+import app.ui.listeners.BaseActivity;
+
+import com.solvolio.ebnel.brow.R;
+import com.solvolio.ebnel.brow.ad.Banner;
+
+/**
+ * Summary shown after a session: elapsed time since config.timestampA, upload and download totals,
+ * and the line name.
+ */
+public class ConnectEndActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_connect_end);
+        // If reading the config or any view fails, the rest of the fields are left unset.
+        try {
+            AppConfig config = ConfigStore.loadConfig();
+            // Elapsed milliseconds since timestampA. For example, a session that started 90 s ago
+            // gives 90000.
+            long timestampA = System.currentTimeMillis() - config.timestampA;
+            TextView leaveTime = findViewById(R.id.leave_time);
+            leaveTime.setText(Utils.formatDuration(timestampA));
+            TextView upCount = findViewById(R.id.up_data_count);
+            TextView upCount1 = findViewById(R.id.down_data_count);
+            upCount.setText(Utils.formatBytes(config.uploadBytes));
+            upCount1.setText(Utils.formatBytes(config.downloadBytes));
+            TextView time_line_end = findViewById(R.id.profile);
+            time_line_end.setText(config.lineName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            ConfigStore.loadConfig();
+            Banner banner = findViewById(R.id.ad_x);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
