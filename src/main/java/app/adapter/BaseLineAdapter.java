@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Holds rows in items and gives each row a stable id taken from the item's hashCode.
  */
-public abstract class BaseLineAdapter<T, VH extends RecyclerView.z> extends RecyclerView.d_2<VH> implements View.OnClickListener {
+public abstract class BaseLineAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> implements View.OnClickListener {
     
     public LayoutInflater inflater;
     public Context context;
@@ -29,14 +29,9 @@ public abstract class BaseLineAdapter<T, VH extends RecyclerView.z> extends Recy
      * hashCode.
      */
     @Override
-    public long b(int position) {
-        if (c_4.a()) {
-            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while "
-                    + "the adapter has registered observers.");
-        } else {
-            d = true;
-            return getItem(position).hashCode();
-        }
+    public long getItemId(int position) {
+        setHasStableIds(true);
+        return getItem(position).hashCode();
     }
     
     public BaseLineAdapter(Context context) {
@@ -49,7 +44,7 @@ public abstract class BaseLineAdapter<T, VH extends RecyclerView.z> extends Recy
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty.
         return (items == null) 
                 ? 0 
@@ -71,7 +66,7 @@ public abstract class BaseLineAdapter<T, VH extends RecyclerView.z> extends Recy
      */
     public T getItem(int position) {
         T result;
-        if (position < this.a()) {
+        if (position < this.getItemCount()) {
             T item = this.items.get(position);
             result = item;
         } else {

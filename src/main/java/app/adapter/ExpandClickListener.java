@@ -5,6 +5,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.solvolio.ebnel.brow.R;
 
 /**
@@ -26,8 +28,8 @@ public final class ExpandClickListener implements View.OnClickListener {
         VpnProfileAdapter.CountryViewHolder holder = this.holder;
         // Every country key must already be in expandedStates, because a missing key unboxes null
         // and throws.
-        if (!adapter.expandedStates.get(adapter.getItem(holder.e()))) {
-            adapter.expandedStates.put((String) adapter.getItem(holder.e()), true);
+        if (!adapter.expandedStates.get(adapter.getItem(holder.getAdapterPosition()))) {
+            adapter.expandedStates.put((String) adapter.getItem(holder.getAdapterPosition()), true);
             ImageView icon = holder.expandIcon;
             Animation animation = AnimationUtils.loadAnimation(adapter.context, R.anim.open_animation);
             icon.startAnimation(animation);
@@ -36,14 +38,14 @@ public final class ExpandClickListener implements View.OnClickListener {
             animation.setAnimationListener(new ExpandAnimationListener(adapter, icon));
             holder.lineList.setVisibility(View.VISIBLE);
         } else {
-            adapter.expandedStates.put((String) adapter.getItem(holder.e()), false);
+            adapter.expandedStates.put((String) adapter.getItem(holder.getAdapterPosition()), false);
             ImageView icon = holder.expandIcon;
             Animation animation = AnimationUtils.loadAnimation(adapter.context, R.anim.close_animation);
             icon.startAnimation(animation);
             animation.setFillAfter(true);
             animation.setAnimationListener(new CollapseAnimationListener(adapter, icon));
             // Only collapsing resets the container background.
-            holder.lineContainer.setBackground(b.b.a_2.c(adapter.context, R.drawable.line_background));
+            holder.lineContainer.setBackground(ContextCompat.getDrawable(adapter.context, R.drawable.line_background));
             holder.lineList.setVisibility(View.GONE);
         }
     }

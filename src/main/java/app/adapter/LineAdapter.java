@@ -24,11 +24,11 @@ public class LineAdapter extends BaseLineAdapter {
         ProxyInfo item = (ProxyInfo) getItem(position);
         // The label uses the 1-based position, so the first row of an item named "US" reads
         // "US-Line 1".
-        String t = String.format("%s-Line %s", item.name, position + 1);
+        String t = String.format("%s-Line %s", item.countryCode, position + 1);
         h.lineName.setText(t);
         // Both branches set an icon because holders are reused, and a stale ads or free icon would
         // otherwise stay.
-        if (item.isAd) {
+        if (item.topFive) {
             h.adImage.setImageResource(R.drawable.ads);
         } else {
             h.adImage.setImageResource(R.drawable.free);

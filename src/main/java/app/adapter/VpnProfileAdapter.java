@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,11 +48,11 @@ public class VpnProfileAdapter extends BaseLineAdapter {
     }
     
     @Override
-    public RecyclerView.z d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CountryViewHolder(inflater.inflate(R.layout.item_vpn_profile, parent, false));
     }
 
-    public class CountryViewHolder extends RecyclerView.z {
+    public class CountryViewHolder extends RecyclerView.ViewHolder {
         public TextView countryName;
         public ImageView flagImage;
         public TextView linesCount;
@@ -64,7 +65,7 @@ public class VpnProfileAdapter extends BaseLineAdapter {
             super(view);
             countryName = view.findViewById(R.id.item_country);
             lineList = view.findViewById(R.id.item_recyclerview);
-            lineList.setLayoutManager(new LinearLayoutManager(1, false));
+            lineList.setLayoutManager(new LinearLayoutManager(context, 1, false));
             flagImage = view.findViewById(R.id.item_flag);
             expandIcon = view.findViewById(R.id.child_line);
             lineContainer = view.findViewById(R.id.line_list);
@@ -79,7 +80,7 @@ public class VpnProfileAdapter extends BaseLineAdapter {
      */
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void c(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CountryViewHolder necessaryViewHolder = (CountryViewHolder) holder;
         String countryCode = (String) getItem(position);
         String countryName;
@@ -237,7 +238,7 @@ public class VpnProfileAdapter extends BaseLineAdapter {
         // "-Line 1"; a first line with country X matches "X-Line 1". An empty line list for this
         // code throws on get(0).
         if (selectedKey != null && groups.size() > 0
-                && selectedKey.equals(groups.get(countryCode).get(0).country + "-Line 1")) {
+                && selectedKey.equals(groups.get(countryCode).get(0).countryCode + "-Line 1")) {
             necessaryViewHolder.selectedIcon.setImageResource(R.mipmap.line_selected);
         } else {
             necessaryViewHolder.selectedIcon.setImageResource(R.mipmap.line_unselected);
@@ -251,7 +252,7 @@ public class VpnProfileAdapter extends BaseLineAdapter {
                 necessaryViewHolder.lineList.setVisibility(View.VISIBLE);
             } else {
                 necessaryViewHolder.expandIcon.setImageResource(2131165422);
-                necessaryViewHolder.lineContainer.setBackground(b.b.a_2.c(context, R.drawable.line_background));
+                necessaryViewHolder.lineContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.line_background));
                 necessaryViewHolder.lineList.setVisibility(View.GONE);
             }
         }

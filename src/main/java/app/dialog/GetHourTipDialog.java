@@ -42,9 +42,9 @@ public class GetHourTipDialog extends BaseDialog {
             case R.id.get_later:
                 dismiss();
                 final AppConfig loadConfig = ConfigStore.loadConfig();
-                // The interstitial runs only when adMode is 2 and interstitialSwitch is 1.
+                // The interstitial runs only when countB is 2 and cy1 is 1.
                 // Otherwise get_later just dismisses.
-                if (loadConfig.adMode == 2 && loadConfig.interstitialSwitch == 1) {
+                if (loadConfig.countB == 2 && loadConfig.cy1 == 1) {
                     showLoading();
                     new InterstitialAdLoader((Activity) this.context, false, true, new AdLoadListener() {
                         @Override
@@ -60,9 +60,9 @@ public class GetHourTipDialog extends BaseDialog {
                                     }).show();
                                     return;
                                 }
-                                // RemindAddHourDialog follows only when remindCount is at least 1,
+                                // RemindAddHourDialog follows only when countC is at least 1,
                                 // after a random delay plus 100 ms.
-                                if (loadConfig.remindCount >= 1) {
+                                if (loadConfig.countC >= 1) {
                                     dismissLoading();
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -82,18 +82,18 @@ public class GetHourTipDialog extends BaseDialog {
         }
         dismiss();
         final AppConfig config = ConfigStore.loadConfig();
-        // With rewardSwitch 1 the two hours are added only from onCompleted. Without it they are
+        // With r1 1 the two hours are added only from onCompleted. Without it they are
         // added at once below.
-        if (config.rewardSwitch == 1) {
+        if (config.r1 == 1) {
             showLoading();
             new RewardAdLoader((Activity) this.context, false, true, new AdLoadListener() {
                 @Override
                 public void onLoaded(final RewardAdLoader rewardAdLoader) {
                     dismissLoading();
                     if (rewardAdLoader != null) {
-                        // With adMode 2 the countdown opens after a delay with showAd true.
+                        // With countB 2 the countdown opens after a delay with showAd true.
                         // Otherwise it opens at once with showAd false.
-                        if (config.adMode == 2) {
+                        if (config.countB == 2) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

@@ -73,9 +73,9 @@ public class RemindAddHourDialog extends BaseDialog {
         if (id != R.id.got_it) {
             if (id == R.id.ic_close) {
                 dismiss();
-                // Close path: an interstitial only when interstitialSwitch is 1, shown after a
+                // Close path: an interstitial only when cy1 is 1, shown after a
                 // random delay, with no time added.
-                if (ConfigStore.loadConfig().interstitialSwitch == 1) {
+                if (ConfigStore.loadConfig().cy1 == 1) {
                     showLoading();
                     new InterstitialAdLoader((Activity) this.context, false, true, new AdLoadListener() {
                         @Override
@@ -96,7 +96,7 @@ public class RemindAddHourDialog extends BaseDialog {
         } else {
             dismiss();
             AppConfig loadConfig = ConfigStore.loadConfig();
-            if (loadConfig.interstitialSwitch == 1) {
+            if (loadConfig.cy1 == 1) {
                 showLoading();
                 // The hour is added to a freshly loaded config inside onFailed, not the one read
                 // above, so values saved in between are kept.

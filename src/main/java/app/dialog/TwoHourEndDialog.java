@@ -96,9 +96,9 @@ public class TwoHourEndDialog extends BaseDialog {
                 if (this.showAd) {
                     showLoading();
                     AppConfig loadConfig = ConfigStore.loadConfig();
-                    // The interstitial chain needs interstitialSwitch == 1. Otherwise only the
+                    // The interstitial chain needs cy1 == 1. Otherwise only the
                     // spinner is closed.
-                    if (loadConfig.interstitialSwitch == 1) {
+                    if (loadConfig.cy1 == 1) {
                         new InterstitialAdLoader((Activity) context, false, true, new AdLoadListener() {
                             @Override
                             public void onFailed(final InterstitialAdLoader interstitialAdLoader) {

@@ -11,7 +11,7 @@ import com.solvolio.ebnel.brow.AllApplication;
 
 import java.util.UUID;
 
-import util.HttpRequests;
+import app.util.HttpRequests;
 
 /**
  * Keeps the config as one row. Both methods hold the class monitor and LOCK.

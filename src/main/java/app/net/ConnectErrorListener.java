@@ -1,13 +1,13 @@
 package app.net;
 
-import c.b.c.p;
-import c.b.c.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.callback.ResultCallback;
 
 import com.solvolio.ebnel.brow.act.MainActivity;
 
-public final class ConnectErrorListener implements p.a_2
+public final class ConnectErrorListener implements Response.ErrorListener
 {
 
     public final ResultCallback callback;
@@ -18,7 +18,7 @@ public final class ConnectErrorListener implements p.a_2
     }
 
     @Override
-    public final void a(t volleyError)
+    public final void onErrorResponse(VolleyError volleyError)
     {
         ResultCallback callback = this.callback;
 

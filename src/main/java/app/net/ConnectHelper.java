@@ -12,7 +12,7 @@ import com.solvolio.ebnel.brow.act.MainActivity;
 
 import org.json.JSONObject;
 
-import util.HttpRequests;
+import app.util.HttpRequests;
 
 public class ConnectHelper
 {
@@ -56,7 +56,7 @@ public class ConnectHelper
                 }
             }
 
-            HttpRequests.post(context, String.format("https://vps.service.example/api?act=connect&id=%s", id), params,
+            HttpRequests.request(context, String.format("https://vps.service.example/api?act=connect&id=%s", id), params,
                     new ConnectResponseListener(config2, country, resultCallback), new ConnectErrorListener(resultCallback));
         }
         catch (Exception e)

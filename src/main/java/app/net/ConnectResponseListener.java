@@ -1,6 +1,6 @@
 package app.net;
 
-import c.b.c.p;
+import com.android.volley.Response;
 
 import app.callback.ResultCallback;
 import app.model.AppConfig;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the connect reply. callback must be a MainActivity.MainCallback, since every path casts
  * it.
  */
-public final class ConnectResponseListener implements p.b_2
+public final class ConnectResponseListener implements Response.Listener
 {
     public final AppConfig config;
     public final String line;
@@ -29,7 +29,7 @@ public final class ConnectResponseListener implements p.b_2
     }
 
     @Override
-    public final void a(Object obj)
+    public final void onResponse(Object obj)
     {
         AppConfig config = this.config;
         String line = this.line;

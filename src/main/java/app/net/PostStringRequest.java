@@ -1,19 +1,19 @@
 package app.net;
 
-import c.b.c.p;
-import c.b.c.w.i;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class PostStringRequest extends i
+public final class PostStringRequest extends StringRequest
 {
     public Map<String, String> headers;
     public Map<String, String> params;
 
     public PostStringRequest(String url, Map<String, String> headers, Map<String, String> params,
-                      p.b_2<String> successListener,
-                      p.a_2 errorListener)
+                      Response.Listener<String> successListener,
+                      Response.ErrorListener errorListener)
     {
         super(1, url, successListener, errorListener);
 
@@ -22,7 +22,7 @@ public final class PostStringRequest extends i
     }
 
     @Override
-    public Map<String, String> j()
+    public Map<String, String> getParams()
     {
         // Builds a fresh copy on each call, empty when params is null, so callers can change it
         // without touching the field.
@@ -34,7 +34,7 @@ public final class PostStringRequest extends i
     }
 
     @Override
-    public Map<String, String> k()
+    public Map<String, String> getHeaders()
     {
         // Returned as given, so this may be null.
         return headers;

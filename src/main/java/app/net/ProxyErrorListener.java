@@ -1,11 +1,11 @@
 package app.net;
 
-import c.b.c.p;
-import c.b.c.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.ui.listeners.ChooseLineResponseHandler;
 
-public final class ProxyErrorListener implements p.a_2
+public final class ProxyErrorListener implements Response.ErrorListener
 {
     public final ChooseLineResponseHandler callback;
 
@@ -15,7 +15,7 @@ public final class ProxyErrorListener implements p.a_2
     }
 
     @Override
-    public final void a(t volleyError)
+    public final void onErrorResponse(VolleyError volleyError)
     {
         ChooseLineResponseHandler callback = this.callback;
 

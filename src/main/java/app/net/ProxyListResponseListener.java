@@ -1,6 +1,6 @@
 package app.net;
 
-import c.b.c.p;
+import com.android.volley.Response;
 
 import app.ui.listeners.ChooseLineResponseHandler;
 import app.model.ProxyInfo;
@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class ProxyListResponseListener implements p.b_2
+public final class ProxyListResponseListener implements Response.Listener
 {
     public final ChooseLineResponseHandler callback;
 
@@ -24,7 +24,7 @@ public final class ProxyListResponseListener implements p.b_2
     }
 
     @Override
-    public final void a(Object obj)
+    public final void onResponse(Object obj)
     {
         ChooseLineResponseHandler callback = this.callback;
 
@@ -53,7 +53,7 @@ public final class ProxyListResponseListener implements p.b_2
 
                 // Keys are country codes, kept in reply order; each maps to an array of proxy JSON
                 // strings.
-                Map<String, List<ProxyInfo>> lines = new LinkedHashMap<>();
+                LinkedHashMap<String, List<ProxyInfo>> lines = new LinkedHashMap<>();
 
                 Iterator<String> it = proxyJson.keys();
 

@@ -21,9 +21,9 @@ public final class AddTimeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         activity.showDialog();
         AppConfig config = ConfigStore.loadConfig();
-        // rewardAdMode 1 grants time only after a rewarded ad. Any other value grants it
+        // r1 = 1 grants time only after a rewarded ad. Any other value grants it
         // immediately.
-        if (config.rewardAdMode == 1) {
+        if (config.r1 == 1) {
             new RewardAdLoader((Activity) activity.context, false, true, new TimeAddCallback(activity)).load(0);
         } else {
             activity.hideDialog();

@@ -13,6 +13,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.solvolio.ebnel.brow.R;
 import com.solvolio.ebnel.brow.act.MainActivity;
 import com.solvolio.ebnel.brow.ad.Banner;
@@ -27,7 +29,7 @@ import app.net.ConfigStore;
  * destroyed flags, and starts or stops S5VPNService through action intents. Subclasses override
  * the empty hooks.
  */
-public class BaseActivity extends b.b.c.j implements View.OnClickListener {
+public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     public final android.os.Handler handler = new android.os.Handler();
     public Context context;
     public boolean destroyed;
@@ -63,14 +65,14 @@ public class BaseActivity extends b.b.c.j implements View.OnClickListener {
     }
 
     /**
-     * The banner refreshes only when the layout has R.id.ad_x and banner3 is 1. Any failure,
+     * The banner refreshes only when the layout has R.id.ad_x and banner2 is 1. Any failure,
      * including loading the config, is only logged.
      */
     public void loadAd() {
         try {
             AppConfig config = ConfigStore.loadConfig();
             Banner banner = findViewById(R.id.ad_x);
-            if (banner != null && config.banner3 == 1) {
+            if (banner != null && config.banner2 == 1) {
                 banner.refreshAd(2);
             }
         } catch (Exception e) {

@@ -45,29 +45,29 @@ public final class ChooseLineResponseHandler {
             activity.expandedState.clear();
             for (int i = 0; i < result.size(); i++) {
                 activity.expandedState.put(
-                    (String) activity.lineAdapter.getContent(i),
+                    (String) activity.lineAdapter.getItem(i),
                     false
                 );
             }
 
             // One nested adapter per group, filled with that group's entries
-            LineAdapter lineAdapter = activity.lineAdapter;
-            // childAdapters is rebuilt by index, so child i always belongs to group item i.
-            lineAdapter.childAdapters.clear();
+            VpnProfileAdapter lineAdapter = activity.lineAdapter;
+            // lineAdapters is rebuilt by index, so child i always belongs to group item i.
+            lineAdapter.lineAdapters.clear();
             for (int i = 0; i < result.size(); i++) {
-                BaseLineAdapter childAdapter = new VpnProfileAdapter(lineAdapter.context);
+                BaseLineAdapter childAdapter = new LineAdapter(lineAdapter.context);
                 childAdapter.selectionHost = lineAdapter.selectionHost;
-                Collection entries = (Collection) result.get(lineAdapter.getContent(i));
+                Collection entries = (Collection) result.get(lineAdapter.getItem(i));
                 // A group whose value is null still gets an empty child adapter, keeping indexes
                 // aligned.
                 if (entries != null) {
                     childAdapter.items.addAll(entries);
                 }
-                ((List) lineAdapter.childAdapters).add(childAdapter);
+                ((List) lineAdapter.lineAdapters).add(childAdapter);
             }
 
             // Notified once, after items, expanded state and children are all rebuilt.
-            activity.lineAdapter.adapterNotifier.notifyChanged();
+            activity.lineAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -18,13 +18,8 @@ public final class DrawerOpenListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         DrawerLayout drawerLayout = activity.drawerLayout;
-        View drawer = drawerLayout.d(GravityCompat.START);
-        if (drawer == null) {
-            // Throws when the layout has no start-gravity drawer, instead of doing nothing. The
-            // message names the gravity that was looked up.
-            throw new IllegalArgumentException(c.b.b.a.a_2.k("No drawer view found with gravity ")
-                    .append(DrawerLayout.i(GravityCompat.START)).toString());
-        }
-        drawerLayout.o(drawer, true);
+        // Throws when the layout has no start-gravity drawer, instead of doing nothing. The
+        // message names the gravity that was looked up.
+        drawerLayout.openDrawer(GravityCompat.START, true);
     }
 }

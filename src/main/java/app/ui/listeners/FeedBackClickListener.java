@@ -15,7 +15,7 @@ public final class FeedBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.drawerLayout.c(false);
+        activity.drawerLayout.closeDrawers();
         activity.startActivity(new Intent(activity.context, FeedBackActivity.class));
     }
 }

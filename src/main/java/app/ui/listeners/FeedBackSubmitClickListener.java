@@ -9,7 +9,7 @@ import com.solvolio.ebnel.brow.act.FeedBackActivity;
 
 import org.json.JSONObject;
 
-import app.net.http.HttpRequests;
+import app.util.HttpRequests;
 
 /**
  * Click listener on the submit button. Reads the message field and, when
@@ -35,7 +35,7 @@ public final class FeedBackSubmitClickListener implements View.OnClickListener {
                 postData.put("content", content);
                 // The Volley listeners receive the outcome; this method returns before any
                 // response.
-                HttpRequests.postJson(
+                HttpRequests.request(
                     activity,
                     "https://server.example/api" + "?act=feedback",
                     postData,

@@ -19,7 +19,7 @@ public final class MainPrivacyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Closes all drawers at once and without animation, before the new screen starts.
-        activity.drawerLayout.closeDrawers(false);
+        activity.drawerLayout.closeDrawers();
         activity.startActivity(new Intent(activity.context, PrivacyPolicyActivity.class));
     }
 }

@@ -18,7 +18,7 @@ public final class MainResumeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Cleared before the stop, so the next resume is not skipped.
-        MainActivity.setSkipNextResume(false);
+        MainActivity.skipNextResume = false;
         activity.showDialog();
         // The reload is posted rather than called directly, so it runs 1000 ms after the stop
         // instead of in the same click.

@@ -8,7 +8,7 @@ import com.solvolio.ebnel.brow.act.RateActivity;
 
 import org.json.JSONObject;
 
-import app.net.http.HttpRequests;
+import app.util.HttpRequests;
 
 /**
  * POST {@code stars:float} to {@code ?act=feedback}; a rating of zero only
@@ -35,7 +35,7 @@ public final class RateSubmitClickListener implements View.OnClickListener {
                 // The float widens to a JSON number, e.g. 3.5 stars is sent as 3.5.
                 postData.put("stars", value);
                 // Same endpoint as the feedback screen, told apart only by the stars key.
-                HttpRequests.postJson(
+                HttpRequests.request(
                     activity,
                     "https://server.example/api" + "?act=feedback",
                     postData,

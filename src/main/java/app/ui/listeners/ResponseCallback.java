@@ -7,7 +7,7 @@ import com.solvolio.ebnel.brow.act.MainActivity;
 
 import org.json.JSONObject;
 
-public final class ResponseCallback implements c.b.c.p.b_2 {
+public final class ResponseCallback implements com.android.volley.Response.Listener {
     public final MainActivity activity;
 
     public ResponseCallback(MainActivity activity) {
@@ -15,7 +15,7 @@ public final class ResponseCallback implements c.b.c.p.b_2 {
     }
 
     @Override
-    public final void a(java.lang.Object rawResponse) {
+    public final void onResponse(java.lang.Object rawResponse) {
         MainActivity a = activity;
         String json = (String) rawResponse;
         // code stays 0 when the JSON cannot be parsed, so malformed bodies take the retry path.

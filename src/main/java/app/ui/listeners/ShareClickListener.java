@@ -15,7 +15,7 @@ public final class ShareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.drawerLayout.c(false);
+        activity.drawerLayout.closeDrawers();
         try {
             Intent share = new Intent("android.intent.action.SEND");
             // The shared text is a store link built from the running package name, so it follows

@@ -17,7 +17,7 @@ import java.util.Objects;
 
 /**
  * Receives UDP replies on one socket and writes them into the tunnel as IPv4/UDP packets addressed
- * back to the original sender. The NatEntry mappings are keyed by port.
+ * back to the original sender. The NatEntry mappings are keyed by the DNS query id.
  */
 public class UdpRelay extends Thread {
     public final SparseArray<NatEntry> entries = new SparseArray<>();
@@ -92,9 +92,9 @@ public class UdpRelay extends Thread {
         synchronized (this.entries) {
             // Lookup and removal share one lock, so an entry is taken at most once and answers a
             // single reply.
-            natEntry = this.entries.get(udpDatagram.header.destPort);
+            natEntry = this.entries.get(udpDatagram.header.sourcePort);
             if (natEntry != null) {
-                this.entries.remove(udpDatagram.header.destPort);
+                this.entries.remove(udpDatagram.header.sourcePort);
             }
         }
         if (natEntry != null) {
@@ -124,7 +124,7 @@ public class UdpRelay extends Thread {
             try {
                 // Checksums must be computed after every header field is written.
                 HttpRequests.computeChecksum(ipHeader, udpSegment);
-                vpnService.tunOutput.write(ipHeader.buffer, 0, ipHeader.getTotalLength());
+                vpnService.tunOutput.write(ipHeader.buffer, 0, ipHeader.totalLength());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -48,8 +48,8 @@ public final class VpnEstablisher implements Runnable {
             while (it.hasNext()) {
                 builder.addDnsServer((String) it.next());
             }
-            // With proxySelf 0, this app's own traffic bypasses the tunnel.
-            if (ConfigStore.loadConfig().proxySelf == 0) {
+            // With statusA (proxy_self) 0, this app's own traffic bypasses the tunnel.
+            if (ConfigStore.loadConfig().statusA == 0) {
                 builder.addDisallowedApplication(vpnService.getPackageName());
             }
             builder.addDisallowedApplication("a.b.c");
@@ -65,7 +65,7 @@ public final class VpnEstablisher implements Runnable {
             vpnService.tunOutput = new FileOutputStream(vpnService.tunInterface.getFileDescriptor());
             vpnService.sendBroadcast(new Intent("twexmn"));
             AppConfig config = ConfigStore.loadConfig();
-            config.connectedAt = System.currentTimeMillis();
+            config.timestampA = System.currentTimeMillis();
             ConfigStore.saveConfig(config);
             // Removing first leaves a single pending traffic update. The first update fires after
             // one second.

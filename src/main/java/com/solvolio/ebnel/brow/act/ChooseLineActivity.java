@@ -20,7 +20,7 @@ import app.ui.listeners.ChooseLineResponseHandler;
 import app.ui.listeners.ChooseLineRetryClickListener;
 import app.ui.listeners.ChooseLineSelectListener;
 
-import common.http.HttpRequests;
+import app.util.HttpRequests;
 
 import com.solvolio.ebnel.brow.AllApplication;
 import com.solvolio.ebnel.brow.R;

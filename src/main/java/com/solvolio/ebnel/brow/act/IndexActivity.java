@@ -6,7 +6,7 @@ import app.ui.listeners.BaseActivity;
 import app.ui.listeners.IndexConfigListener;
 import app.ui.listeners.IndexErrorListener;
 
-import common.http.HttpRequests;
+import app.util.HttpRequests;
 
 import com.solvolio.ebnel.brow.R;
 

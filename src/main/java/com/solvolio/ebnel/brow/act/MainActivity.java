@@ -38,7 +38,6 @@ import app.ui.listeners.MainChooseLineClickListener;
 import app.ui.listeners.MainDrawerLanguageClickListener;
 import app.ui.listeners.MainPrivacyClickListener;
 import app.ui.listeners.MainResumeClickListener;
-import app.ui.listeners.MainShareClickListener;
 import app.ui.listeners.MainShowDialogRunnable;
 import app.ui.listeners.MainStartClickListener;
 import app.ui.listeners.MainStartRunnable;
@@ -46,7 +45,7 @@ import app.ui.listeners.RateClickListener;
 import app.ui.listeners.ResponseCallback;
 import app.ui.listeners.ShareClickListener;
 
-import common.http.HttpRequests;
+import app.util.HttpRequests;
 
 import com.solvolio.ebnel.brow.AllApplication;
 import com.solvolio.ebnel.brow.R;
@@ -286,7 +285,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.menus).setOnClickListener(new DrawerOpenListener(this));
         findViewById(R.id.main_menus_setting).setOnClickListener(new MainDrawerLanguageClickListener(this));
         findViewById(R.id.main_menus_rate).setOnClickListener(new RateClickListener(this));
-        findViewById(R.id.main_share).setOnClickListener(new MainShareClickListener(this));
+        findViewById(R.id.main_share).setOnClickListener(new ShareClickListener(this));
         findViewById(R.id.main_menus_share).setOnClickListener(new ShareClickListener(this));
         findViewById(R.id.main_menus_feedback).setOnClickListener(new FeedBackClickListener(this));
         findViewById(R.id.main_menus_privacy).setOnClickListener(new MainPrivacyClickListener(this));
@@ -378,7 +377,7 @@ public class MainActivity extends BaseActivity {
     public final void loadConfig(boolean flag, boolean force) {
         if (flag) showDialog();
         try {
-            ConnectHelper.connect(context, new ResultCallback() {
+            ConnectHelper.connect(context, new MainCallback() {
                 @Override
                 public void onResult(ProxyInfo proxyInfo) {
                     if (proxyInfo == null) {
@@ -395,6 +394,13 @@ public class MainActivity extends BaseActivity {
             handler.post(new MainShowDialogRunnable(this));
         }
     }
+    /**
+     * The main screen's ResultCallback; activity is this screen.
+     */
+    public abstract class MainCallback implements ResultCallback {
+        public final MainActivity activity = MainActivity.this;
+    }
+
     /**
      * Unregisters the receiver and drops any pending status runnable. Each step is caught
      * separately, so one failure does not skip the other.

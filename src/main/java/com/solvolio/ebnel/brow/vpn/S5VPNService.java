@@ -15,6 +15,8 @@ import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.util.SparseArray;
 
+import androidx.core.app.NotificationCompat;
+
 import app.model.AppConfig;
 import app.net.ConfigStore;
 import app.net.Utils;
@@ -26,12 +28,12 @@ import app.vpn.tunnel.SessionCache;
 import app.vpn.tunnel.SocksProxy;
 import app.vpn.tunnel.UdpRelay;
 import app.vpn.tunnel.VpnEstablisher;
-import app.vpn.tunnel.dns.UdpDatagram;
+import app.vpn.tunnel.datagram.UdpDatagram;
 import app.vpn.tunnel.packet.IpHeader;
 import app.vpn.tunnel.packet.TcpSegment;
 import app.vpn.tunnel.packet.UdpSegment;
 
-import c.e.b.c.a_2;
+import app.util.HttpRequests;
 
 import com.solvolio.ebnel.brow.R;
 import com.solvolio.ebnel.brow.act.MainActivity;
@@ -144,20 +146,19 @@ public class S5VPNService extends VpnService {
             channel.setShowBadge(false);
             notificationManager.createNotificationChannel(channel);
         }
-        b.i.b.j builder = new b.i.b.j(this, name);
-        builder.o.icon = R.drawable.ic_notif;
-        builder.c(content);
-        builder.d(title);
-        // 16: auto cancel, 8: only alert once
-        builder.e(16, autoCancel);
-        builder.o.vibrate = vibrate;
-        builder.o.defaults = 8;
-        builder.e(8, true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, name);
+        builder.setSmallIcon(R.drawable.ic_notif);
+        builder.setContentText(content);
+        builder.setContentTitle(title);
+        builder.setAutoCancel(autoCancel);
+        builder.setVibrate(vibrate);
+        builder.setDefaults(8);
+        builder.setOnlyAlertOnce(true);
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        builder.g = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -182,10 +183,10 @@ public class S5VPNService extends VpnService {
                             ipHeader.setSourceAddress(ipHeader.destAddress());
                             // Offset 0 of the TCP header is the source port field. It is set back
                             // to the port the session was opened to.
-                            a_2.S(tcp.buffer, tcp.offset + 0, entry.port);
+                            HttpRequests.writeShort(tcp.buffer, tcp.offset + 0, entry.port);
                             ipHeader.setDestAddress(vpnAddress);
 
-                            a_2.b(ipHeader, tcp);
+                            HttpRequests.computeChecksum(ipHeader, tcp);
                             // A reply whose port has no session is dropped without being written.
                             tunOutput.write(ipHeader.buffer, 0, size);
 
@@ -220,7 +221,7 @@ public class S5VPNService extends VpnService {
                             entry.hash = remoteAddress;
                             entry.port = remotePort;
                             if (entry.host == null) {
-                                entry.host = a_2.t(remoteAddress);
+                                entry.host = HttpRequests.ipToString(remoteAddress);
                             }
                             SessionCache.sessions.put(lowerPort, entry);
                         }
@@ -267,7 +268,7 @@ public class S5VPNService extends VpnService {
 
                                                     if (cipherSuites_length_offset + 2 <= offset) {
 
-                                                        int cipherSuitesLength = a_2.K(tcp.buffer, cipherSuites_length_offset) & 0xFFFF;
+                                                        int cipherSuitesLength = HttpRequests.readShort(tcp.buffer, cipherSuites_length_offset) & 0xFFFF;
 
                                                         int compression_methods_offset = cipherSuites_length_offset + 2 + cipherSuitesLength;
                                                         if (compression_methods_offset + 1 <= offset) {
@@ -282,7 +283,7 @@ public class S5VPNService extends VpnService {
 
                                                                 if(cur + 2 <= offset) {
 
-                                                                    int extensionsLength = a_2.K(tcp.buffer, cur) & 0xFFFF;
+                                                                    int extensionsLength = HttpRequests.readShort(tcp.buffer, cur) & 0xFFFF;
 
                                                                     cur += 2;
                                                                     if (cur + extensionsLength <= offset) {
@@ -293,7 +294,7 @@ public class S5VPNService extends VpnService {
 
                                                                             int type2 = tcp.buffer[cur++] & 0xFF;
 
-                                                                            int len = a_2.K(tcp.buffer, cur) & 0xFFFF;
+                                                                            int len = HttpRequests.readShort(tcp.buffer, cur) & 0xFFFF;
 
                                                                             cur += 2;
                                                                             // Type 0 is server_name. Its data begins with a
@@ -330,7 +331,7 @@ public class S5VPNService extends VpnService {
                                             || protocol == 'H' || protocol == 'C' || protocol == 'D'
                                             || protocol == 'T') {
                                         // first letter of an HTTP request method
-                                        host = a_2.p(tcp.buffer, dataOffset, payloadSize);
+                                        host = HttpRequests.readHttpHost(tcp.buffer, dataOffset, payloadSize);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -347,8 +348,8 @@ public class S5VPNService extends VpnService {
                         ipHeader.setDestAddress(vpnAddress);
                         // Byte 2 of the TCP header is the destination port field, here set to the
                         // proxy's local port.
-                        a_2.S(tcp.buffer, tcp.offset + 2, socketThread.localPort);
-                        a_2.b(ipHeader, tcp);
+                        HttpRequests.writeShort(tcp.buffer, tcp.offset + 2, socketThread.localPort);
+                        HttpRequests.computeChecksum(ipHeader, tcp);
                         tunOutput.write(ipHeader.buffer, 0, size);
                         // Any forwarded payload makes mask nonzero, which stops later host
                         // inspection.
@@ -372,12 +373,12 @@ public class S5VPNService extends VpnService {
                         if (dns != null && dns.header.destPort > 0) {
                             UdpRelay relay = relayThread;
 
-                            UdpRelay.NatEntry nat = relay.new NatEntry(null);
+                            UdpRelay.NatEntry nat = relay.new NatEntry();
                             nat.sourcePort = dns.header.sourcePort;
                             nat.lastActive = System.nanoTime();
 
                             nat.sourceAddress = ipHeader.sourceAddress();
-                            nat.destPort = a_2.K(udp.buffer, udp.offset + 0);
+                            nat.destPort = HttpRequests.readShort(udp.buffer, udp.offset + 0);
                             nat.destAddress = ipHeader.destAddress();
                             nat.originalPort = udp.destPort();
 
@@ -385,7 +386,7 @@ public class S5VPNService extends VpnService {
                             // repeats after 65,536 queries. put then replaces any older entry
                             // under that key.
                             short newId = ++relay.identification;
-                            a_2.S(dns.header.buffer, dns.header.offset + 0, newId);
+                            HttpRequests.writeShort(dns.header.buffer, dns.header.offset + 0, newId);
                             // Entries idle for more than 10 s are pruned, and the new entry is
                             // inserted, under one lock on entries.
                             synchronized (relay.entries) {
@@ -404,7 +405,7 @@ public class S5VPNService extends VpnService {
 
 
                             byte[] address_1 = new byte[4];
-                            a_2.R(address_1, 0, nat.destAddress);
+                            HttpRequests.writeInt(address_1, 0, nat.destAddress);
 
                             InetAddress address = null;
                             try {
@@ -416,8 +417,8 @@ public class S5VPNService extends VpnService {
                             InetSocketAddress socket = new InetSocketAddress(address, nat.originalPort);
 
                             // The query bytes start after the 8-byte UDP header and span
-                            // dns.length bytes.
-                            DatagramPacket packet = new DatagramPacket(udp.buffer, udp.offset + 8, dns.length);
+                            // dns.payloadLength bytes.
+                            DatagramPacket packet = new DatagramPacket(udp.buffer, udp.offset + 8, dns.payloadLength);
 
                             packet.setSocketAddress(socket);
 
@@ -558,6 +559,10 @@ public class S5VPNService extends VpnService {
     }
 
     public class RevokeBinder extends Binder {
+
+        public S5VPNService getService() {
+            return S5VPNService.this;
+        }
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
