@@ -1,0 +1,52 @@
+package com.solvolio.ebnel.brow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solvolio.ebnel.brow.vpn.S5VPNService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stub.StubServers;
+
+/** Test helper: starts the stub servers and runs the main looper until a condition holds. */
+public final class Stubs {
+    public static void start() {
+        try {
+            StubServers.start();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Creates the VPN service and hands its binder to the screens that bind it, as the system
+     * does (Robolectric binds a null binder otherwise).
+     */
+    public static S5VPNService vpnService() {
+        S5VPNService service = Robolectric.buildService(S5VPNService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(service, S5VPNService.class), service.onBind(new Intent()));
+        return service;
+    }
+
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
