@@ -10,6 +10,7 @@ import com.solvolio.ebnel.brow.vpn.S5VPNService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,9 +28,10 @@ public final class Stubs {
 
     /**
      * Creates the VPN service and hands its binder to the screens that bind it, as the system
-     * does (Robolectric binds a null binder otherwise).
+     * does (Robolectric binds a null binder otherwise), with the user's VPN consent given.
      */
     public static S5VPNService vpnService() {
+        ShadowVpnService.setPrepareResult(null);
         S5VPNService service = Robolectric.buildService(S5VPNService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(service, S5VPNService.class), service.onBind(new Intent()));
