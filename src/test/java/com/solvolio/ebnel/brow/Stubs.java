@@ -12,7 +12,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVpnService;
 
+import android.os.ParcelFileDescriptor;
+
+import app.model.AppConfig;
+import app.net.ConfigStore;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stub.StubServers;
 
@@ -38,11 +45,31 @@ public final class Stubs {
         return service;
     }
 
+    /** Edits and saves the stored config. */
+    public static AppConfig config(Consumer<AppConfig> edit) {
+        AppConfig config = ConfigStore.loadConfig();
+        edit.accept(config);
+        ConfigStore.saveConfig(config);
+        return config;
+    }
+
+    /** Marks the VPN as connected, as the "uy" broadcast does, and running in the service. */
+    public static void connected(S5VPNService service) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Connection", 0).edit()
+                .putBoolean("is_connected", true).commit();
+        try {
+            service.tunInterface = ParcelFileDescriptor.createPipe()[0];
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        service.workerThread = new Thread();
+    }
+
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
