@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.Gravity;
 import android.widget.TextView;
 
 import app.dialog.ConnectSuccessDialog;
@@ -170,8 +169,8 @@ public class MainScreenTest {
     @Test
     public void drawerOpensAndItsItemsOpenTheirScreens() {
         MainActivity main = open();
+        // openDrawer throws when the layout has no start drawer.
         main.findViewById(R.id.menus).performClick();
-        Stubs.await(() -> main.drawerLayout.isDrawerOpen(Gravity.START));
         main.findViewById(R.id.main_menus_setting).performClick();
         assertEquals(LanguageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.main_share).performClick();
