@@ -1,0 +1,238 @@
+package com.solvolio.ebnel.brow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Parcel;
+
+import app.model.AppConfig;
+import app.net.ConfigStore;
+import app.util.HttpRequests;
+import app.vpn.tunnel.ServiceHolder;
+import app.vpn.tunnel.SessionCache;
+import app.vpn.tunnel.SocksProxy;
+
+import com.solvolio.ebnel.brow.vpn.S5VPNService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.channels.SocketChannel;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VpnTest {
+    static final int VPN = 0x0A080002, REMOTE = 0x5DB8D822, LOOPBACK = 0x7F000001;
+    S5VPNService service;
+    File tun;
+
+    /** Robolectric leaves VpnService.protect(DatagramSocket) to the device; here it is a no-op. */
+    public static class HostVpnService extends S5VPNService {
+        @Override
+        public boolean protect(DatagramSocket socket) {
+            return true;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Stubs.start();
+        Stubs.config(c -> { c.proxyAddress = "127.0.0.1"; c.ports = 1080; c.username = "user1"; c.password = "pass1"; });
+        service = Robolectric.buildService(HostVpnService.class, new Intent().setAction("start")).create().startCommand(0, 1).get();
+        Stubs.await(() -> service.socketThread == null || service.socketThread.localPort != 0);
+        tun = File.createTempFile("tun", ".bin");
+        service.tunOutput = new FileOutputStream(tun);
+    }
+
+    private List<String> broadcasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .map(Intent::getAction).collect(Collectors.toList());
+    }
+
+    @Test
+    public void serviceRunsTrafficUpdatesAndStopsAtExpiryStopOrRevoke() throws Exception {
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertTrue(service.relayThread.isAlive());
+        Stubs.connected(service);
+        Stubs.config(c -> c.expiryTime = System.currentTimeMillis() + 60000);
+        service.trafficUpdater.run();
+        assertTrue(broadcasts().contains("ky"));
+        Stubs.config(c -> c.expiryTime = 0);
+        service.trafficUpdater.run();
+        assertFalse(service.isRunning());
+        Stubs.await(() -> broadcasts().contains("vfobf"));
+
+        Stubs.connected(service);
+        service.onStartCommand(new Intent("stop"), 0, 2);
+        assertFalse(service.isRunning());
+        Stubs.connected(service);
+        service.onBind(new Intent()).transact(16777215, Parcel.obtain(), Parcel.obtain(), 0);
+        assertFalse(service.isRunning());
+    }
+
+    private byte[] tcp(int src, int dst, short srcPort, short dstPort, byte[] payload) throws Exception {
+        byte[] b = service.packetBuffer;
+        java.util.Arrays.fill(b, 0, 60, (byte) 0);
+        b[0] = 0x45;
+        HttpRequests.writeShort(b, 2, (short) (40 + payload.length));
+        b[8] = 64;
+        b[9] = 6;
+        HttpRequests.writeInt(b, 12, src);
+        HttpRequests.writeInt(b, 16, dst);
+        HttpRequests.writeShort(b, 20, srcPort);
+        HttpRequests.writeShort(b, 22, dstPort);
+        b[32] = 0x50;
+        b[33] = 0x02;
+        System.arraycopy(payload, 0, b, 40, payload.length);
+        long before = tun.length();
+        service.forwardPacket(service.ipPacket, 40 + payload.length);
+        byte[] all = Files.readAllBytes(tun.toPath());
+        return java.util.Arrays.copyOfRange(all, (int) before, all.length);
+    }
+
+    private static int ones(byte[] b, int from, int len, long start) {
+        long sum = start;
+        for (int i = 0; i < len; i += 2) sum += ((b[from + i] & 0xFF) << 8) | (i + 1 < len ? b[from + i + 1] & 0xFF : 0);
+        while (sum >> 16 != 0) sum = (sum & 0xFFFF) + (sum >> 16);
+        return (int) sum;
+    }
+
+    private static void assertChecksums(byte[] p) {
+        assertEquals(0xFFFF, ones(p, 0, 20, 0));
+        int len = p.length - 20;
+        assertEquals(0xFFFF, ones(p, 20, len, ones(p, 12, 8, (p[9] & 0xFF) + len)));
+    }
+
+    @Test
+    public void tcpIsTurnedTowardTheRelayAndBack() throws Exception {
+        short relay = service.socketThread.localPort;
+        byte[] out = tcp(VPN, REMOTE, (short) 40000, (short) 443, new byte[0]);
+        assertEquals(40, out.length);
+        assertEquals(relay, HttpRequests.readShort(out, 22));
+        assertEquals(REMOTE, HttpRequests.readInt(out, 12));
+        assertEquals(VPN, HttpRequests.readInt(out, 16));
+        assertChecksums(out);
+        assertEquals("93.184.216.34", SessionCache.sessions.get((short) 40000).host);
+
+        byte[] back = tcp(VPN, REMOTE, relay, (short) 40000, new byte[0]);
+        assertEquals((short) 443, HttpRequests.readShort(back, 20));
+        assertChecksums(back);
+    }
+
+    @Test
+    public void hostIsReadFromTlsAndHttpAndAnEmptySecondSegmentIsDropped() throws Exception {
+        byte[] name = "tls.example".getBytes();
+        ByteBuffer hello = ByteBuffer.allocate(200);
+        hello.put(new byte[]{0x16, 3, 1, 0, 0, 1, 0, 0, 0, 3, 3}).put(new byte[32]).put((byte) 0)
+                .putShort((short) 2).putShort((short) 0x1301).put((byte) 1).put((byte) 0)
+                .putShort((short) (9 + name.length)).putShort((short) 0).putShort((short) (5 + name.length))
+                .putShort((short) (3 + name.length)).put((byte) 0).putShort((short) name.length).put(name);
+        byte[] helloBytes = java.util.Arrays.copyOf(hello.array(), hello.position());
+        tcp(VPN, REMOTE, (short) 40001, (short) 443, new byte[0]);
+        assertEquals(40 + helloBytes.length, tcp(VPN, REMOTE, (short) 40001, (short) 443, helloBytes).length);
+        assertEquals("tls.example", SessionCache.sessions.get((short) 40001).host);
+
+        tcp(VPN, REMOTE, (short) 40002, (short) 80, new byte[0]);
+        tcp(VPN, REMOTE, (short) 40002, (short) 80, "GET / HTTP/1.1\r\nHost: web.example:8080\r\n\r\n".getBytes());
+        assertEquals("web.example", SessionCache.sessions.get((short) 40002).host);
+
+        tcp(VPN, REMOTE, (short) 40003, (short) 80, new byte[0]);
+        assertEquals(0, tcp(VPN, REMOTE, (short) 40003, (short) 80, new byte[0]).length);
+    }
+
+    @Test
+    public void dnsQueryIsRelayedWithANewIdAndTheReplyComesBack() throws Exception {
+        try (DatagramSocket dns = new DatagramSocket(new InetSocketAddress("127.0.0.1", 53))) {
+            byte[] b = service.packetBuffer;
+            byte[] query = {0x12, 0x34, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 1};
+            b[0] = 0x45;
+            HttpRequests.writeShort(b, 2, (short) (28 + query.length));
+            b[9] = 17;
+            HttpRequests.writeInt(b, 12, VPN);
+            HttpRequests.writeInt(b, 16, LOOPBACK);
+            HttpRequests.writeShort(b, 20, (short) 5353);
+            HttpRequests.writeShort(b, 22, (short) 53);
+            System.arraycopy(query, 0, b, 28, query.length);
+            service.forwardPacket(service.ipPacket, 28 + query.length);
+
+            DatagramPacket got = new DatagramPacket(new byte[512], 512);
+            dns.setSoTimeout(5000);
+            dns.receive(got);
+            assertEquals(query.length, got.getLength());
+            assertFalse(got.getData()[0] == 0x12 && got.getData()[1] == 0x34);
+            got.getData()[2] = (byte) 0x81;
+            dns.send(new DatagramPacket(got.getData(), got.getLength(), got.getSocketAddress()));
+
+            Stubs.await(() -> tun.length() > 0);
+            byte[] reply = Files.readAllBytes(tun.toPath());
+            assertEquals(28 + query.length, reply.length);
+            assertEquals(LOOPBACK, HttpRequests.readInt(reply, 12));
+            assertEquals(VPN, HttpRequests.readInt(reply, 16));
+            assertEquals((short) 53, HttpRequests.readShort(reply, 20));
+            assertEquals((short) 5353, HttpRequests.readShort(reply, 22));
+            assertEquals((short) 0x1234, HttpRequests.readShort(reply, 28));
+            assertChecksums(reply);
+        }
+    }
+
+    @Test
+    public void socksHandshakeChecksTheLineCredentials() throws Exception {
+        SocksProxy proxy = new SocksProxy(service, 0, new ServiceHolder(service));
+        try (SocketChannel ok = SocketChannel.open(new InetSocketAddress("127.0.0.1", 1080))) {
+            assertTrue(SocksProxy.handshake(proxy, ok, "localhost", "127.0.0.1", (short) 1080));
+        }
+        Stubs.config(c -> c.password = "wrong");
+        try (SocketChannel refused = SocketChannel.open(new InetSocketAddress("127.0.0.1", 1080))) {
+            assertFalse(SocksProxy.handshake(proxy, refused, "localhost", "127.0.0.1", (short) 1080));
+        }
+    }
+
+    @Test
+    public void relayCarriesBytesBothWaysThroughTheUpstreamProxyAndCountsThem() throws Exception {
+        try (ServerSocket echo = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = echo.accept()) {
+                    byte[] buf = new byte[5];
+                    new java.io.DataInputStream(s.getInputStream()).readFully(buf);
+                    s.getOutputStream().write(buf);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            Stubs.config(c -> { c.uploadBytes = 0; c.downloadBytes = 0; });
+            try (Socket client = new Socket()) {
+                client.bind(new InetSocketAddress("127.0.0.1", 0));
+                SessionCache.CacheEntry entry = new SessionCache.CacheEntry();
+                entry.host = "127.0.0.1";
+                entry.port = (short) echo.getLocalPort();
+                SessionCache.sessions.put((short) client.getLocalPort(), entry);
+                client.connect(new InetSocketAddress("127.0.0.1", service.socketThread.localPort & 0xFFFF));
+                client.getOutputStream().write("hello".getBytes());
+                byte[] back = new byte[5];
+                new java.io.DataInputStream(client.getInputStream()).readFully(back);
+                assertEquals("hello", new String(back));
+            }
+            Stubs.await(() -> ConfigStore.loadConfig().downloadBytes == 5 && ConfigStore.loadConfig().uploadBytes == 5);
+            assertTrue(broadcasts().contains("uy"));
+        }
+    }
+}
