@@ -43,6 +43,7 @@ public class MainScreenTest {
         AllApplication.defaultLineId = 0;
         MainActivity.lineLoaded = false;
         MainActivity.skipNextResume = true;
+        app.net.Utils.sequence = 1;
         service = Stubs.vpnService();
     }
 
