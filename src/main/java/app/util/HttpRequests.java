@@ -59,10 +59,6 @@ public final class HttpRequests {
         writeShort(buf, offset + 2, (short) value);
     }
 
-    public static int readInt(byte[] buf, int offset) {
-        return (readShort(buf, offset) << 16) | (readShort(buf, offset + 2) & 0xFFFF);
-    }
-
     public static String ipToString(int ip) {
         return (ip >>> 24) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + (ip & 0xFF);
     }

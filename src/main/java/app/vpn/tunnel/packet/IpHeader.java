@@ -35,7 +35,7 @@ public class IpHeader {
     }
 
     public int sourceAddress() {
-        return HttpRequests.readInt(buffer, offset + 12);
+        return readAddress(offset + 12);
     }
 
     public void setSourceAddress(int address) {
@@ -43,10 +43,14 @@ public class IpHeader {
     }
 
     public int destAddress() {
-        return HttpRequests.readInt(buffer, offset + 16);
+        return readAddress(offset + 16);
     }
 
     public void setDestAddress(int address) {
         HttpRequests.writeInt(buffer, offset + 16, address);
+    }
+
+    private int readAddress(int at) {
+        return (HttpRequests.readShort(buffer, at) << 16) | (HttpRequests.readShort(buffer, at + 2) & 0xFFFF);
     }
 }

@@ -16,6 +16,7 @@ import app.util.HttpRequests;
 import app.vpn.tunnel.ServiceHolder;
 import app.vpn.tunnel.SessionCache;
 import app.vpn.tunnel.SocksProxy;
+import app.vpn.tunnel.packet.IpHeader;
 
 import com.solvolio.ebnel.brow.vpn.S5VPNService;
 
@@ -129,8 +130,8 @@ public class VpnTest {
         byte[] out = tcp(VPN, REMOTE, (short) 40000, (short) 443, new byte[0]);
         assertEquals(40, out.length);
         assertEquals(relay, HttpRequests.readShort(out, 22));
-        assertEquals(REMOTE, HttpRequests.readInt(out, 12));
-        assertEquals(VPN, HttpRequests.readInt(out, 16));
+        assertEquals(REMOTE, new IpHeader(out, 0).sourceAddress());
+        assertEquals(VPN, new IpHeader(out, 0).destAddress());
         assertChecksums(out);
         assertEquals("93.184.216.34", SessionCache.sessions.get((short) 40000).host);
 
@@ -186,8 +187,8 @@ public class VpnTest {
             Stubs.await(() -> tun.length() > 0);
             byte[] reply = Files.readAllBytes(tun.toPath());
             assertEquals(28 + query.length, reply.length);
-            assertEquals(LOOPBACK, HttpRequests.readInt(reply, 12));
-            assertEquals(VPN, HttpRequests.readInt(reply, 16));
+            assertEquals(LOOPBACK, new IpHeader(reply, 0).sourceAddress());
+            assertEquals(VPN, new IpHeader(reply, 0).destAddress());
             assertEquals((short) 53, HttpRequests.readShort(reply, 20));
             assertEquals((short) 5353, HttpRequests.readShort(reply, 22));
             assertEquals((short) 0x1234, HttpRequests.readShort(reply, 28));
