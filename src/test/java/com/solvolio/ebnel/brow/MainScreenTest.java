@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.dialog.ConnectSuccessDialog;
@@ -78,15 +79,15 @@ public class MainScreenTest {
 
     @Test
     public void statusShowsConnectionTimeAndTraffic() {
-        Stubs.config(c -> { c.lineName = "JP-Line "; c.expiryTime = System.currentTimeMillis() + 3600000L; });
         Stubs.connected(service);
+        Stubs.config(c -> { c.lineName = "JP-Line "; c.expiryTime = System.currentTimeMillis() + 3600000L; });
         MainActivity main = open();
         main.updateUi();
         assertEquals("Connected", main.statusText.getText().toString());
         assertTrue(main.findViewById(R.id.menu_fix).isEnabled());
         assertEquals("JP-Line 1", main.lineInfoText.getText().toString());
         main.sendBroadcast(new Intent("ky").putExtra("dneus", 2048L).putExtra("iwsofza", 10L));
-        Stubs.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Up 2KB/s", main.uploadSpeedText.getText().toString());
         assertEquals("Down 10B/s", main.downloadSpeedText.getText().toString());
         assertTrue(main.connectTimeText.getText().toString().startsWith("00:59:"));
@@ -104,7 +105,7 @@ public class MainScreenTest {
     @Test
     public void addOneHourAfterInterstitial() {
         Stubs.connected(service);
-        long expiry = Stubs.config(c -> { c.cy1 = 1; c.tabAds = "[\"inter-1\"]"; c.expiryTime = 1000L; }).expiryTime;
+        long expiry = Stubs.config(c -> { c.cy1 = 1; c.tabAds = "[\"inter-1\"]"; }).expiryTime;
         MainActivity main = open();
         main.findViewById(R.id.menu_add_1).performClick();
         Stubs.await(() -> ShadowDialog.getLatestDialog() instanceof GetHourDialog);
@@ -115,21 +116,21 @@ public class MainScreenTest {
     @Test
     public void addTwoHoursOnlyAfterTheRewardedAdShows() {
         Stubs.connected(service);
-        Stubs.config(c -> { c.r1 = 1; c.fallbackAds = "[\"reward-1\"]"; c.expiryTime = 1000L; });
+        long expiry = Stubs.config(c -> { c.r1 = 1; c.fallbackAds = "[\"reward-1\"]"; }).expiryTime;
         MainActivity main = open();
         main.findViewById(R.id.menu_add_2).performClick();
         Stubs.await(() -> ShadowDialog.getLatestDialog() instanceof TwoHourEndDialog);
-        assertEquals(1000L, ConfigStore.loadConfig().expiryTime);
+        assertEquals(expiry, ConfigStore.loadConfig().expiryTime);
         ShadowDialog.getLatestDialog().findViewById(R.id.got_it).performClick();
-        assertEquals(1000L + 7200000L, ConfigStore.loadConfig().expiryTime);
+        assertEquals(expiry + 7200000L, ConfigStore.loadConfig().expiryTime);
     }
 
     @Test
     public void addTwoHoursAtOnceWithoutRewardedMode() {
         Stubs.connected(service);
-        Stubs.config(c -> c.expiryTime = 1000L);
+        long expiry = ConfigStore.loadConfig().expiryTime;
         open().findViewById(R.id.menu_add_2).performClick();
-        assertEquals(1000L + 7200000L, ConfigStore.loadConfig().expiryTime);
+        assertEquals(expiry + 7200000L, ConfigStore.loadConfig().expiryTime);
         assertTrue(ShadowDialog.getLatestDialog() instanceof TwoHourEndDialog);
     }
 

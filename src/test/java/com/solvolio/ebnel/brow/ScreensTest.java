@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.solvolio.ebnel.brow.act.*;
-import com.solvolio.ebnel.brow.vpn.S5VPNService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import stub.StubServers;
 
@@ -33,14 +30,6 @@ public class ScreensTest {
             Activity activity = Robolectric.buildActivity((Class<Activity>) screen).setup().get();
             assertNotNull(screen.getSimpleName(), activity.getWindow().getDecorView());
         }
-    }
-
-    @Test
-    public void vpnServiceStarts() {
-        ServiceController<S5VPNService> controller = Robolectric.buildService(S5VPNService.class,
-                new Intent().setAction("start")).create().startCommand(0, 1);
-        assertNotNull(controller.get().socketThread);
-        assertNotNull(controller.get().relayThread);
     }
 
     @Test

@@ -20,8 +20,6 @@ import app.vpn.tunnel.packet.IpHeader;
 
 import com.solvolio.ebnel.brow.vpn.S5VPNService;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -30,7 +28,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
-import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -41,28 +39,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.TunDevice;
+
 @RunWith(RobolectricTestRunner.class)
 public class VpnTest {
-    static final int VPN = 0x0A080002, REMOTE = 0x5DB8D822, LOOPBACK = 0x7F000001;
+    static final int VPN = Stubs.VPN, REMOTE = 0x5DB8D822, LOOPBACK = Stubs.LOOPBACK;
     S5VPNService service;
-    File tun;
-
-    /** Robolectric leaves VpnService.protect(DatagramSocket) to the device; here it is a no-op. */
-    public static class HostVpnService extends S5VPNService {
-        @Override
-        public boolean protect(DatagramSocket socket) {
-            return true;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
         Stubs.start();
         Stubs.config(c -> { c.proxyAddress = "127.0.0.1"; c.ports = 1080; c.username = "user1"; c.password = "pass1"; });
-        service = Robolectric.buildService(HostVpnService.class, new Intent().setAction("start")).create().startCommand(0, 1).get();
-        Stubs.await(() -> service.socketThread == null || service.socketThread.localPort != 0);
-        tun = File.createTempFile("tun", ".bin");
-        service.tunOutput = new FileOutputStream(tun);
+        service = Robolectric.buildService(S5VPNService.class).create().get();
+        Stubs.connected(service);
     }
 
     private List<String> broadcasts() {
@@ -71,11 +60,14 @@ public class VpnTest {
     }
 
     @Test
-    public void serviceRunsTrafficUpdatesAndStopsAtExpiryStopOrRevoke() throws Exception {
+    public void startBringsTheTunnelUpAndItStopsAtExpiryStopOrRevoke() throws Exception {
+        assertEquals(Arrays.asList("address 10.8.0.2/32", "address 10.1.10.1/32",
+                "address fd00:1:fd00:1:fd00:1:fd00:1/128", "route 0.0.0.0/0", "route 0:0:0:0:0:0:0:0/0",
+                "dns 8.8.8.8", "dns 8.8.4.4", "disallow " + service.getPackageName(), "disallow a.b.c"), TunDevice.asked);
+        assertTrue(broadcasts().contains("twexmn"));
+        assertTrue(System.currentTimeMillis() - ConfigStore.loadConfig().timestampA < 60000);
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertTrue(service.relayThread.isAlive());
-        Stubs.connected(service);
-        Stubs.config(c -> c.expiryTime = System.currentTimeMillis() + 60000);
         service.trafficUpdater.run();
         assertTrue(broadcasts().contains("ky"));
         Stubs.config(c -> c.expiryTime = 0);
@@ -84,31 +76,15 @@ public class VpnTest {
         Stubs.await(() -> broadcasts().contains("vfobf"));
 
         Stubs.connected(service);
-        service.onStartCommand(new Intent("stop"), 0, 2);
+        Stubs.deliver(service, new Intent("stop"));
         assertFalse(service.isRunning());
         Stubs.connected(service);
         service.onBind(new Intent()).transact(16777215, Parcel.obtain(), Parcel.obtain(), 0);
         assertFalse(service.isRunning());
     }
 
-    private byte[] tcp(int src, int dst, short srcPort, short dstPort, byte[] payload) throws Exception {
-        byte[] b = service.packetBuffer;
-        java.util.Arrays.fill(b, 0, 60, (byte) 0);
-        b[0] = 0x45;
-        HttpRequests.writeShort(b, 2, (short) (40 + payload.length));
-        b[8] = 64;
-        b[9] = 6;
-        HttpRequests.writeInt(b, 12, src);
-        HttpRequests.writeInt(b, 16, dst);
-        HttpRequests.writeShort(b, 20, srcPort);
-        HttpRequests.writeShort(b, 22, dstPort);
-        b[32] = 0x50;
-        b[33] = 0x02;
-        System.arraycopy(payload, 0, b, 40, payload.length);
-        long before = tun.length();
-        service.forwardPacket(service.ipPacket, 40 + payload.length);
-        byte[] all = Files.readAllBytes(tun.toPath());
-        return java.util.Arrays.copyOfRange(all, (int) before, all.length);
+    private static byte[] tcp(int src, int dst, short srcPort, short dstPort, byte[] payload) throws Exception {
+        return Stubs.exchange(Stubs.tcp(src, dst, srcPort, dstPort, payload));
     }
 
     private static int ones(byte[] b, int from, int len, long start) {
@@ -158,13 +134,14 @@ public class VpnTest {
         assertEquals("web.example", SessionCache.sessions.get((short) 40002).host);
 
         tcp(VPN, REMOTE, (short) 40003, (short) 80, new byte[0]);
-        assertEquals(0, tcp(VPN, REMOTE, (short) 40003, (short) 80, new byte[0]).length);
+        byte[] next = Stubs.exchange(Stubs.tcp(VPN, REMOTE, 40003, 80, new byte[0]), Stubs.tcp(VPN, REMOTE, 40004, 80, new byte[0]));
+        assertEquals((short) 40004, HttpRequests.readShort(next, 20));
     }
 
     @Test
     public void dnsQueryIsRelayedWithANewIdAndTheReplyComesBack() throws Exception {
         try (DatagramSocket dns = new DatagramSocket(new InetSocketAddress("127.0.0.1", 53))) {
-            byte[] b = service.packetBuffer;
+            byte[] b = new byte[28 + 17];
             byte[] query = {0x12, 0x34, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 1};
             b[0] = 0x45;
             HttpRequests.writeShort(b, 2, (short) (28 + query.length));
@@ -174,7 +151,7 @@ public class VpnTest {
             HttpRequests.writeShort(b, 20, (short) 5353);
             HttpRequests.writeShort(b, 22, (short) 53);
             System.arraycopy(query, 0, b, 28, query.length);
-            service.forwardPacket(service.ipPacket, 28 + query.length);
+            TunDevice.device.write(ByteBuffer.wrap(b));
 
             DatagramPacket got = new DatagramPacket(new byte[512], 512);
             dns.setSoTimeout(5000);
@@ -184,8 +161,7 @@ public class VpnTest {
             got.getData()[2] = (byte) 0x81;
             dns.send(new DatagramPacket(got.getData(), got.getLength(), got.getSocketAddress()));
 
-            Stubs.await(() -> tun.length() > 0);
-            byte[] reply = Files.readAllBytes(tun.toPath());
+            byte[] reply = Stubs.exchange();
             assertEquals(28 + query.length, reply.length);
             assertEquals(LOOPBACK, new IpHeader(reply, 0).sourceAddress());
             assertEquals(VPN, new IpHeader(reply, 0).destAddress());
@@ -220,13 +196,7 @@ public class VpnTest {
                 }
             }).start();
             Stubs.config(c -> { c.uploadBytes = 0; c.downloadBytes = 0; });
-            try (Socket client = new Socket()) {
-                client.bind(new InetSocketAddress("127.0.0.1", 0));
-                SessionCache.CacheEntry entry = new SessionCache.CacheEntry();
-                entry.host = "127.0.0.1";
-                entry.port = (short) echo.getLocalPort();
-                SessionCache.sessions.put((short) client.getLocalPort(), entry);
-                client.connect(new InetSocketAddress("127.0.0.1", service.socketThread.localPort & 0xFFFF));
+            try (Socket client = Stubs.appConnection(echo.getLocalPort(), null)) {
                 client.getOutputStream().write("hello".getBytes());
                 byte[] back = new byte[5];
                 new java.io.DataInputStream(client.getInputStream()).readFully(back);
