@@ -27,13 +27,13 @@ public final class ResponseCallback implements com.android.volley.Response.Liste
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Only status 200 marks the server reachable. Anything else decrements retryCount and
-        // retries after 3000 ms.
+        // Only status 200 marks the IP checked. Anything else decrements retryCount and retries
+        // after 3000 ms.
         if (code == 200) {
-            AllApplication.serverReachable = true;
+            AllApplication.ipChecked = true;
             a.runOnUiThread(new app.ui.listeners.MainInitRunnable(a));
         } else {
-            AllApplication.serverReachable = false;
+            AllApplication.ipChecked = false;
             a.retryCount--;
             // The no-argument Handler uses the calling thread's Looper, so this path needs a
             // thread that has one.

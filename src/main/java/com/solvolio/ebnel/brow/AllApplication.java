@@ -9,7 +9,7 @@ import app.net.TrustAllManager;
 public class AllApplication extends Application {
     public static AllApplication instance;
     public static boolean ipChecked, change, initOnly, bannerEnabled, isConnected, lineSelecting,
-            serverReachable, defaultLineSet, pendingFlag;
+            defaultLineSet, pendingFlag;
     public static boolean showHourTip = true;
     public static boolean firstConnect = true;
     public static int defaultLineId;

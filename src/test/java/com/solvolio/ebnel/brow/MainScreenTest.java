@@ -158,6 +158,31 @@ public class MainScreenTest {
         assertEquals(2, main.retryCount);
     }
 
+    private static Intent next(MainActivity main, String action) {
+        Intent[] started = new Intent[1];
+        Stubs.await(() -> (started[0] = shadowOf(main).getNextStartedService()) != null && action.equals(started[0].getAction()));
+        return started[0];
+    }
+
+    @Test
+    public void fixBringsTheSuccessDialogBackWithoutASecondCheck() throws Exception {
+        AllApplication.defaultLineId = 1;
+        long checks = StubServers.requests.stream().filter("act=check"::equals).count();
+        MainActivity main = open();
+        for (int i = 0; i < 2; i++) {
+            Stubs.deliver(service, next(main, "start"));
+            assertTrue(main.loadingDialog.isShowing());
+            Stubs.appConnection(443, null).close();
+            Stubs.await(() -> ShadowDialog.getLatestDialog() instanceof ConnectSuccessDialog);
+            assertFalse(main.loadingDialog.isShowing());
+            if (i == 0) {
+                main.findViewById(R.id.menu_fix).performClick();
+                Stubs.deliver(service, next(main, "stop"));
+            }
+        }
+        assertEquals(checks + 1, StubServers.requests.stream().filter("act=check"::equals).count());
+    }
+
     @Test
     public void sessionEndShowsTimeBytesAndLine() {
         Stubs.config(c -> { c.timestampA = System.currentTimeMillis() - 90000; c.uploadBytes = 2048; c.downloadBytes = 1536000; c.lineName = "JP-Line "; });
