@@ -34,6 +34,8 @@ public final class StubServers {
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** What act=feedback stored: each post's form parameters. */
     public static final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<>());
+    /** The ip parameter of each act=check, in arrival order. */
+    public static final List<String> checkedIps = Collections.synchronizedList(new ArrayList<>());
     public static JSONObject data;
     private static boolean started;
 
@@ -73,6 +75,7 @@ public final class StubServers {
                     answer.put("status", 200).put("result", data.getJSONObject("init"));
                     break;
                 case "check":
+                    checkedIps.add(query.get("ip"));
                     answer.put("status", 200).put("result", ex.getRemoteAddress().getAddress().getHostAddress());
                     break;
                 case "get":

@@ -30,7 +30,6 @@ public abstract class BaseLineAdapter<T, VH extends RecyclerView.ViewHolder> ext
      */
     @Override
     public long getItemId(int position) {
-        setHasStableIds(true);
         return getItem(position).hashCode();
     }
     
@@ -38,6 +37,8 @@ public abstract class BaseLineAdapter<T, VH extends RecyclerView.ViewHolder> ext
         this.context = context;
         inflater = LayoutInflater.from(context);
         items = new ArrayList<>();
+        // Set here, before the adapter is attached, because it can't change once observers exist.
+        setHasStableIds(true);
 
         final Resources res = context.getResources();
         final DisplayMetrics displayMetrics = res.getDisplayMetrics();

@@ -26,9 +26,8 @@ public final class ExpandClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         VpnProfileAdapter adapter = this.adapter;
         VpnProfileAdapter.CountryViewHolder holder = this.holder;
-        // Every country key must already be in expandedStates, because a missing key unboxes null
-        // and throws.
-        if (!adapter.expandedStates.get(adapter.getItem(holder.getAdapterPosition()))) {
+        // A country missing from expandedStates counts as collapsed, as on bind.
+        if (!Boolean.TRUE.equals(adapter.expandedStates.get(adapter.getItem(holder.getAdapterPosition())))) {
             adapter.expandedStates.put((String) adapter.getItem(holder.getAdapterPosition()), true);
             ImageView icon = holder.expandIcon;
             Animation animation = AnimationUtils.loadAnimation(adapter.context, R.anim.open_animation);

@@ -112,7 +112,7 @@ public class VpnProfileAdapter extends BaseLineAdapter {
                 countryName = "France";
                 break;
             case "GB":
-                countryName = "United Kiongdom";
+                countryName = "United Kingdom";
                 break;
             case "HK":
                 countryName = "Hong Kong";

@@ -49,6 +49,7 @@ public class GetHourTipDialog extends BaseDialog {
                     new InterstitialAdLoader((Activity) this.context, false, true, new AdLoadListener() {
                         @Override
                         public void onFailed(InterstitialAdLoader interstitialAdLoader) {
+                            dismissLoading();
                             if (interstitialAdLoader != null) {
                                 interstitialAdLoader.show();
                                 if (AllApplication.initOnly) {
@@ -63,7 +64,6 @@ public class GetHourTipDialog extends BaseDialog {
                                 // RemindAddHourDialog follows only when countC is at least 1,
                                 // after a random delay plus 100 ms.
                                 if (loadConfig.countC >= 1) {
-                                    dismissLoading();
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {

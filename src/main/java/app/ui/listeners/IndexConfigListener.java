@@ -7,6 +7,7 @@ import com.solvolio.ebnel.brow.AllApplication;
 import com.solvolio.ebnel.brow.act.IndexActivity;
 import com.solvolio.ebnel.brow.act.MainActivity;
 
+import app.dialog.ErrorDialog;
 import app.dialog.ErrorTipDialog;
 import app.model.AppConfig;
 import app.net.ConfigStore;
@@ -160,12 +161,13 @@ public final class IndexConfigListener implements Response.Listener {
                     activity.finish();
                 }
             } else {
-                // Any other status shows the tip dialog; text that is not JSON throws and shows
-                // nothing.
+                // Any other status shows the tip dialog; text that is not JSON shows the error
+                // dialog below.
                 new ErrorTipDialog(activity).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            new ErrorDialog(activity).show();
         }
     }
 }

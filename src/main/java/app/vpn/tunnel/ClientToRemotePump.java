@@ -31,10 +31,13 @@ public final class ClientToRemotePump implements Runnable {
                 if (session.isClosed()) break;
                 int bytesRead = session.clientChannel.read(buffer);
                 if (bytesRead > 0) {
-                    // The counter is saved for every chunk, before that chunk is forwarded.
-                    AppConfig config = ConfigStore.loadConfig();
-                    config.uploadBytes += (long) bytesRead;
-                    ConfigStore.saveConfig(config);
+                    // The counter is saved for every chunk, before that chunk is forwarded, under
+                    // ConfigStore's monitor so that sessions don't overwrite each other's counts.
+                    synchronized (ConfigStore.class) {
+                        AppConfig config = ConfigStore.loadConfig();
+                        config.uploadBytes += (long) bytesRead;
+                        ConfigStore.saveConfig(config);
+                    }
                     Utils.writeFully(session.remoteChannel, buffer);
                     buffer.clear();
                 } else if (bytesRead == -1) {
@@ -44,5 +47,7 @@ public final class ClientToRemotePump implements Runnable {
                 running = false;
             }
         }
+        // The session ends with either direction, as isClosed() has it.
+        session.close();
     }
 }

@@ -40,9 +40,10 @@ public class SocksProxy extends Thread {
         public void run() {
             try {
                 // The client's source port finds the original destination. With no entry, the
-                // session ends without connecting.
+                // session ends without connecting and closes the client.
                 SessionCache.CacheEntry entry = SessionCache.touch((short) clientChannel.socket().getPort());
                 if (entry == null) {
+                    close();
                     return;
                 }
                 InetSocketAddress inetSocketAddress =
@@ -71,6 +72,17 @@ public class SocksProxy extends Thread {
                 ThreadPools.executor.submit(downlinkPump);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed connect or handshake closes both ends.
+                close();
+            }
+        }
+
+        /** Closes both channels, so that each peer sees the session end. */
+        public final void close() {
+            try {
+                clientChannel.close();
+                if (remoteChannel != null) remoteChannel.close();
+            } catch (Exception ignored) {
             }
         }
 
@@ -98,8 +110,8 @@ public class SocksProxy extends Thread {
 
     @Override
     public void run() {
-        try {
-            ServerSocketChannel open = ServerSocketChannel.open();
+        // Closed on any way out of the loop, so the port is released.
+        try (ServerSocketChannel open = ServerSocketChannel.open()) {
             // Port 0 binds any free port, and the real port is read back below.
             open.socket().bind(new InetSocketAddress(localPort));
             localPort =
@@ -190,13 +202,12 @@ public class SocksProxy extends Thread {
     }
 
     /**
-     * Returns -1 only when read throws. At end of stream nothing is read, and the fresh buffer's 0
-     * is returned.
+     * Returns -1 when read throws or the stream has ended.
      */
     public final byte readByte(SocketChannel socketChannel) {
         ByteBuffer buffer = ByteBuffer.allocate(1);
         try {
-            socketChannel.read(buffer);
+            if (socketChannel.read(buffer) < 0) return (byte) -1;
         } catch (Exception e) {
             e.printStackTrace();
             return (byte) -1;

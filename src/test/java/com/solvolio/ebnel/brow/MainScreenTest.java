@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import app.dialog.ConnectSuccessDialog;
 import app.dialog.GetHourDialog;
+import app.dialog.GetHourTipDialog;
 import app.dialog.TwoHourEndDialog;
 import app.model.AppConfig;
 import app.net.ConfigStore;
@@ -149,11 +150,21 @@ public class MainScreenTest {
 
     @Test
     public void checkSuccessShowsTheSuccessDialogElseRetries() {
+        Stubs.config(c -> c.proxyAddress = "127.0.0.1");
         MainActivity main = open();
         MainActivity.lineLoaded = true;
         main.onVpnConnected();
         Stubs.await(() -> ShadowDialog.getLatestDialog() instanceof ConnectSuccessDialog);
         assertTrue(StubServers.requests.contains("act=check"));
+        assertEquals("127.0.0.1", StubServers.checkedIps.get(StubServers.checkedIps.size() - 1));
+        // Get later with an interstitial mode whose ad doesn't come closes the spinner.
+        Stubs.config(c -> { c.countB = 2; c.cy1 = 1; });
+        ShadowDialog.getLatestDialog().findViewById(R.id.got_it).performClick();
+        Stubs.await(() -> ShadowDialog.getLatestDialog() instanceof GetHourTipDialog);
+        GetHourTipDialog tip = (GetHourTipDialog) ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.get_later).performClick();
+        assertTrue(tip.loadingDialog.isShowing());
+        Stubs.await(() -> !tip.loadingDialog.isShowing());
         new app.ui.listeners.ResponseCallback(main).onResponse("{\"status\":500}");
         assertEquals(2, main.retryCount);
     }

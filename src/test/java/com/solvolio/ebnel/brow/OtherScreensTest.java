@@ -54,6 +54,8 @@ public class OtherScreensTest {
     @Test
     public void launchFailuresShowTheirDialogs() {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).create().get();
+        new IndexConfigListener(index).onResponse("<html>Bad gateway</html>");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ErrorDialog);
         new IndexConfigListener(index).onResponse("{\"status\":500}");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ErrorTipDialog);
         new IndexErrorListener(index).onErrorResponse(new VolleyError("timeout"));
@@ -82,6 +84,7 @@ public class OtherScreensTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         View us = list.getChildAt(0);
+        assertEquals("US".hashCode(), list.getChildItemId(us));
         assertEquals("United States", ((TextView) us.findViewById(R.id.item_country)).getText().toString());
         assertEquals("2 lines", ((TextView) us.findViewById(R.id.item_lines_count)).getText().toString());
         assertEquals(View.GONE, us.findViewById(R.id.item_recyclerview).getVisibility());

@@ -182,6 +182,20 @@ public class VpnTest {
         try (SocketChannel refused = SocketChannel.open(new InetSocketAddress("127.0.0.1", 1080))) {
             assertFalse(SocksProxy.handshake(proxy, refused, "localhost", "127.0.0.1", (short) 1080));
         }
+        // A proxy that takes the request and then closes the connection gives no success.
+        try (ServerSocket closing = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = closing.accept()) {
+                    s.getOutputStream().write(new byte[]{5, 2, 1, 0});
+                    // greeting 3, user1/wrong 13, CONNECT localhost:1080 16
+                    new java.io.DataInputStream(s.getInputStream()).readFully(new byte[32]);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            try (SocketChannel dead = SocketChannel.open(closing.getLocalSocketAddress())) {
+                assertFalse(SocksProxy.handshake(proxy, dead, "localhost", "127.0.0.1", (short) 1080));
+            }
+        }
     }
 
     @Test
@@ -201,6 +215,14 @@ public class VpnTest {
                 byte[] back = new byte[5];
                 new java.io.DataInputStream(client.getInputStream()).readFully(back);
                 assertEquals("hello", new String(back));
+                // The echo server's close reaches the app.
+                client.setSoTimeout(5000);
+                assertEquals(-1, client.getInputStream().read());
+            }
+            // A connection that no tunnelled SYN announced is closed, not left open.
+            try (Socket stray = new Socket("127.0.0.1", service.socketThread.localPort & 0xFFFF)) {
+                stray.setSoTimeout(5000);
+                assertEquals(-1, stray.getInputStream().read());
             }
             Stubs.await(() -> ConfigStore.loadConfig().downloadBytes == 5 && ConfigStore.loadConfig().uploadBytes == 5);
             assertTrue(broadcasts().contains("uy"));

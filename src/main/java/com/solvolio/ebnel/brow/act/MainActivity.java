@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity {
         }
         try {
             JSONObject jio = new JSONObject();
-            HttpRequests.request(this, String.format("https://vps.api-host.example/api?act=check&ip=%s", new Object[]{null}), jio,
+            HttpRequests.request(this, String.format("https://vps.api-host.example/api?act=check&ip=%s", ConfigStore.loadConfig().proxyAddress), jio,
                     new ResponseCallback(this), AdFlagResetListener.INSTANCE);
         } catch (Exception e) {
             AllApplication.ipChecked = false;

@@ -39,7 +39,7 @@ public class Banner extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        paused = false;
+        paused = true;
         try {
             if(adView != null) {
                 // pauses the ad view's remote ad manager
