@@ -3,6 +3,8 @@ package app.adapter;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import com.solvolio.ebnel.brow.R;
+
 public class CollapseAnimationListener implements Animation.AnimationListener {
     
     public final VpnProfileAdapter adapter;
@@ -25,7 +27,7 @@ public class CollapseAnimationListener implements Animation.AnimationListener {
             @Override
             public void run() {
                 icon.clearAnimation();
-                icon.setImageResource(2131165422);
+                icon.setImageResource(R.drawable.ic_arrow_right);
             }
         }, 16L);
     }

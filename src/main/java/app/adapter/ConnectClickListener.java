@@ -23,9 +23,6 @@ public final class ConnectClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View view) {
-        LineAdapter owner = this.owner;
-        String serverName = this.serverName;
-        ProxyInfo line = this.line;
         // The old dialog is dismissed before the reference is replaced, so none is left showing.
         owner.dismissDialog();
         try {

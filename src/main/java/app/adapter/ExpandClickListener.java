@@ -24,8 +24,6 @@ public final class ExpandClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        VpnProfileAdapter adapter = this.adapter;
-        VpnProfileAdapter.CountryViewHolder holder = this.holder;
         // A country missing from expandedStates counts as collapsed, as on bind.
         if (!Boolean.TRUE.equals(adapter.expandedStates.get(adapter.getItem(holder.getAdapterPosition())))) {
             adapter.expandedStates.put((String) adapter.getItem(holder.getAdapterPosition()), true);

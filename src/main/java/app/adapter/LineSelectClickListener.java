@@ -28,17 +28,14 @@ public final class LineSelectClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View view) {
-        BaseLineAdapter owner = this.owner;
-        int position = this.position;
-        ProxyInfo line = this.line;
         // Utils.sequence is one-based, so position 0 stores 1.
         if (owner.selectionHost != null) {
             Utils.sequence = position + 1;
         }
         // selectionHost must be a non-null ChooseLineSelectListener with an activity, or this
         // cast, the field read or requireNonNull throws.
-        final ChooseLineSelectListener SelectListener = (ChooseLineSelectListener) owner.selectionHost;
-        ChooseLineActivity activity = SelectListener.activity;
+        final ChooseLineSelectListener selectListener = (ChooseLineSelectListener) owner.selectionHost;
+        ChooseLineActivity activity = selectListener.activity;
         Objects.requireNonNull(activity);
         // Already connected: the dialog is shown and finished after 200 ms plus a random delay,
         // without touching the VPN.

@@ -65,7 +65,7 @@ public class VpnProfileAdapter extends BaseLineAdapter {
             super(view);
             countryName = view.findViewById(R.id.item_country);
             lineList = view.findViewById(R.id.item_recyclerview);
-            lineList.setLayoutManager(new LinearLayoutManager(context, 1, false));
+            lineList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             flagImage = view.findViewById(R.id.item_flag);
             expandIcon = view.findViewById(R.id.child_line);
             lineContainer = view.findViewById(R.id.line_list);
@@ -232,7 +232,6 @@ public class VpnProfileAdapter extends BaseLineAdapter {
         if (isTaped == null) {
             isTaped = false;
         }
-        ConfigStore.loadConfig();
         selectedKey = ConfigStore.loadConfig().lineName;
         // A row is marked selected when the saved line name equals its first line's country plus
         // "-Line 1"; a first line with country X matches "X-Line 1". An empty line list for this
@@ -248,10 +247,10 @@ public class VpnProfileAdapter extends BaseLineAdapter {
         if (expandedStates.size() > 0) {
             Log.e("VpnProfileAdapter", "item:" + countryCode);
             if (isTaped) {
-                necessaryViewHolder.expandIcon.setImageResource(2131165271);
+                necessaryViewHolder.expandIcon.setImageResource(R.drawable.ic_arrow_down);
                 necessaryViewHolder.lineList.setVisibility(View.VISIBLE);
             } else {
-                necessaryViewHolder.expandIcon.setImageResource(2131165422);
+                necessaryViewHolder.expandIcon.setImageResource(R.drawable.ic_arrow_right);
                 necessaryViewHolder.lineContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.line_background));
                 necessaryViewHolder.lineList.setVisibility(View.GONE);
             }

@@ -18,9 +18,10 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
     public View contentView;
     public Context context;
     /**
-     * Defaults to MATCH_PARENT width and WRAP_CONTENT height (-1, -2).
+     * Defaults to MATCH_PARENT width and WRAP_CONTENT height.
      */
-    public ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+    public ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT);
     public LoadingDialog loadingDialog;
     public DisplayMetrics metrics;
 
@@ -74,7 +75,6 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
     // Only shows while the owning activity is still alive
     @Override
     public void show() {
-        Context context = this.context;
         if (context != null && (context instanceof Activity) && !((Activity) context).isFinishing()) {
             super.show();
         }

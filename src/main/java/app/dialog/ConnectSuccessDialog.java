@@ -28,17 +28,14 @@ public class ConnectSuccessDialog extends BaseDialog {
         setCancelable(false);
         findViewById(R.id.got_it).setOnClickListener(this);
         this.safeTipView = findViewById(R.id.safe_tip);
-        Context ctx;
         int textRes;
         // initOnly selects the init_success text instead of connected_successfully.
         if (AllApplication.initOnly) {
-            ctx = this.context;
             textRes = R.string.init_success;
         } else {
-            ctx = this.context;
             textRes = R.string.connected_successfully;
         }
-        this.safeTipView.setText(ctx.getString(textRes));
+        this.safeTipView.setText(context.getString(textRes));
     }
 
     @Override

@@ -17,7 +17,6 @@ public final class FinishClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Objects.requireNonNull(errorTipDialog);
-        Context context = this.context;
         // The context must be an Activity. A failed cast or dismiss is logged, not thrown.
         try {
             errorTipDialog.dismiss();

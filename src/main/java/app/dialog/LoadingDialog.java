@@ -3,6 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import com.solvolio.ebnel.brow.R;
@@ -22,7 +23,7 @@ public class LoadingDialog extends BaseDialog {
         if (!TextUtils.isEmpty(str)) {
             TextView textView = (TextView) findViewById(R.id.hint);
             textView.setText(str);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -3,7 +3,6 @@ package app.dialog;
 import android.view.View;
 
 import app.ad.load.InterstitialAdLoader;
-import app.net.ConfigStore;
 
 /**
  * Confirm button of NetTestDialog.
@@ -15,19 +14,16 @@ public final class NetTestConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NetTestDialog dh = this.dialog;
-        InterstitialAdLoader adLoader = this.adLoader;
-        // The dialog is dismissed before the config reload, and the interstitial is shown only
-        // when a loader was supplied.
-        dh.dismiss();
-        ConfigStore.loadConfig();
+        // The dialog is dismissed first, and the interstitial is shown only when a loader was
+        // supplied.
+        dialog.dismiss();
         if (adLoader != null) {
             adLoader.show();
         }
     }
 
-    public NetTestConfirmListener(NetTestDialog dh, InterstitialAdLoader adLoader) {
-        this.dialog = dh;
+    public NetTestConfirmListener(NetTestDialog dialog, InterstitialAdLoader adLoader) {
+        this.dialog = dialog;
         this.adLoader = adLoader;
     }
 }

@@ -31,9 +31,6 @@ public final class ConnectResponseListener implements Response.Listener
     @Override
     public final void onResponse(Object obj)
     {
-        AppConfig config = this.config;
-        String line = this.line;
-        ResultCallback callback = this.callback;
 
         String resultJson = (String) obj;
         int state = 0;

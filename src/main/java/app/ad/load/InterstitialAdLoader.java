@@ -1,6 +1,7 @@
 package app.ad.load;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -46,7 +47,7 @@ public class InterstitialAdLoader {
 
     public void load() {
         // Without a stored connected flag, failure is reported at once and no request is made.
-        if (!activity.getSharedPreferences("Connection", 0)
+        if (!activity.getSharedPreferences("Connection", Context.MODE_PRIVATE)
                 .getBoolean("is_connected", false)) {
             this.notifyLater(null);
             return;
@@ -56,12 +57,7 @@ public class InterstitialAdLoader {
             // Time cap: loading is skipped until timestampD seconds have passed since timestampB,
             // which show() stamps. For example, a show 30 s ago with timestampD 60 is skipped.
             if (capEnabled) {
-                long timestampB = appConfig.timestampB;
-
-                long timeDiff = System.currentTimeMillis() - timestampB;
-
-                long diffSeconds = timeDiff / 1000;
-                
+                long diffSeconds = (System.currentTimeMillis() - appConfig.timestampB) / 1000;
                 if (diffSeconds < appConfig.timestampD) {
                     this.notifyLater(null);
                     return;
@@ -69,7 +65,6 @@ public class InterstitialAdLoader {
             }
 
             try {
-                ConfigStore.loadConfig();
                 String adId = Utils.pickRandomAd("pop");
                 // With no "pop" ad unit available, failure is reported instead of sending a
                 // request.
@@ -115,8 +110,8 @@ public class InterstitialAdLoader {
             if (loadedAd != null) {
                 loadedAd.d(activity);
             }
-        } catch (Exception welfareShowInterAd) {
-            welfareShowInterAd.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -131,8 +126,8 @@ public class InterstitialAdLoader {
             if (diff < 0)
                 diff = 0;
             handler.postDelayed(new LoadFailedNotifier(this, target), diff);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.ad.load;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -39,13 +40,12 @@ public class RewardAdLoader {
 
     public void load(int flag) {
         // Without a stored connected flag, failure is reported and no request is made.
-        if (!activity.getSharedPreferences("Connection", 0)
+        if (!activity.getSharedPreferences("Connection", Context.MODE_PRIVATE)
                 .getBoolean("is_connected", false)) {
             this.notifyListener();
             return;
         }
         try {
-            ConfigStore.loadConfig();
             String adId = Utils.pickRandomAd("reward");
             // With no "reward" ad unit available, failure is reported instead of loading.
             if (TextUtils.isEmpty(adId)) {
@@ -58,11 +58,7 @@ public class RewardAdLoader {
                     adRequest, new RewardAdListener(this));
 
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-            } catch (Exception welfareLoadRewardAd) {
-                welfareLoadRewardAd.printStackTrace();
-            }
+            e.printStackTrace();
         }
     }
 
@@ -88,8 +84,8 @@ public class RewardAdLoader {
             if (loadedAd != null) {
                 loadedAd.b(activity, new RewardLoaderRef(this));
             }
-        } catch (Exception welfareShowRewardAd) {
-            welfareShowRewardAd.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -99,8 +95,8 @@ public class RewardAdLoader {
     public final void notifyListener() {
         try {
             notifyLater(null);
-        } catch (Exception welfareOnAdFailed) {
-            welfareOnAdFailed.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -116,8 +112,8 @@ public class RewardAdLoader {
             if (diff < 0)
                 diff = 0;
             handler.postDelayed(new LoadSucceededNotifier(this, target), diff);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.listeners;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -30,7 +31,7 @@ import app.net.ConfigStore;
  * the empty hooks.
  */
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
-    public final android.os.Handler handler = new android.os.Handler();
+    public final Handler handler = new Handler();
     public Context context;
     public boolean destroyed;
     public boolean finishAfterConnect;
@@ -44,12 +45,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(android.content.ComponentName name, IBinder b) {
+        public void onServiceConnected(ComponentName name, IBinder b) {
             vpnService = ((S5VPNService.RevokeBinder) b).getService();
             onServiceBound();
         }
         @Override
-        public void onServiceDisconnected(android.content.ComponentName name) {
+        public void onServiceDisconnected(ComponentName name) {
             vpnService = null;
             onServiceUnbound();
         }
@@ -117,11 +118,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         try {
             Intent prepareIntent = VpnService.prepare(this);
             // A non-null intent means the user must grant VPN consent. Null means consent exists,
-            // so the result path runs directly with request 1 and RESULT_OK (-1).
+            // so the result path runs directly with request 1 and RESULT_OK.
             if (prepareIntent != null) {
                 BaseActivity.this.startActivityForResult(prepareIntent, 1);
             } else {
-                onActivityResult(1, -1, null);
+                onActivityResult(1, RESULT_OK, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +131,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     public void stopVpn() {
         try {
-            android.os.Handler h = S5VPNService.mainHandler;
             Intent intent = new Intent(BaseActivity.this, S5VPNService.class);
             intent.setAction("stop");
             startService(intent);
@@ -149,7 +149,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         if (requestCode == 1) {
-            android.os.Handler h = S5VPNService.mainHandler;
             try {
                 Intent intent = new Intent(BaseActivity.this, S5VPNService.class);
                 intent.setAction("start");
@@ -221,7 +220,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         hideDialog();
         try {
             if (loadingDialog == null) {
-                loadingDialog = new app.dialog.LoadingDialog(context);
+                loadingDialog = new LoadingDialog(context);
             }
             loadingDialog.show();
         } catch (Exception e) {

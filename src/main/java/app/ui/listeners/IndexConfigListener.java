@@ -136,10 +136,6 @@ public final class IndexConfigListener implements Response.Listener {
                     AllApplication.setDefaultLineSet(true);
                 }
 
-                if (json.optString("client_ip") != null) {
-                    json.optString("client_ip");
-                }
-
                 // Set on every 200 response, even when a line was chosen earlier.
                 AllApplication.setCurrentLineId(json.optInt("line_id"));
             }

@@ -2,12 +2,13 @@ package app.ui.listeners;
 
 import android.os.Handler;
 
+import com.android.volley.Response;
 import com.solvolio.ebnel.brow.AllApplication;
 import com.solvolio.ebnel.brow.act.MainActivity;
 
 import org.json.JSONObject;
 
-public final class ResponseCallback implements com.android.volley.Response.Listener {
+public final class ResponseCallback implements Response.Listener {
     public final MainActivity activity;
 
     public ResponseCallback(MainActivity activity) {
@@ -15,15 +16,13 @@ public final class ResponseCallback implements com.android.volley.Response.Liste
     }
 
     @Override
-    public final void onResponse(java.lang.Object rawResponse) {
-        MainActivity a = activity;
+    public final void onResponse(Object rawResponse) {
         String json = (String) rawResponse;
         // code stays 0 when the JSON cannot be parsed, so malformed bodies take the retry path.
         int code = 0;
         try {
             JSONObject root = new JSONObject(json);
             code = root.optInt("status");
-            root.optString("result");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -31,13 +30,13 @@ public final class ResponseCallback implements com.android.volley.Response.Liste
         // after 3000 ms.
         if (code == 200) {
             AllApplication.ipChecked = true;
-            a.runOnUiThread(new app.ui.listeners.MainInitRunnable(a));
+            activity.runOnUiThread(new MainInitRunnable(activity));
         } else {
             AllApplication.ipChecked = false;
-            a.retryCount--;
+            activity.retryCount--;
             // The no-argument Handler uses the calling thread's Looper, so this path needs a
             // thread that has one.
-            new Handler().postDelayed(new app.ui.listeners.RetryRunnable(a), 3000);
+            new Handler().postDelayed(new RetryRunnable(activity), 3000);
         }
     }
 }

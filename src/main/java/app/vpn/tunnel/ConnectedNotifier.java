@@ -6,8 +6,6 @@ import android.content.Intent;
 import com.solvolio.ebnel.brow.R;
 import com.solvolio.ebnel.brow.vpn.S5VPNService;
 
-import java.util.Objects;
-
 /**
  * Runs once the tunnel is up. It announces this by broadcast and replaces the connecting
  * notification with the connected one.
@@ -22,17 +20,15 @@ public final class ConnectedNotifier implements Runnable {
 
     @Override
     public final void run() {
-        S5VPNService vpnService = this.service;
-        Objects.requireNonNull(vpnService);
         try {
-            vpnService.sendBroadcast(new Intent("vfobf"));
-            vpnService.notificationManager.cancelAll();
-            Notification notification = vpnService.buildNotification(
-                    vpnService.getString(R.string.noti_connect_end),
+            service.sendBroadcast(new Intent("vfobf"));
+            service.notificationManager.cancelAll();
+            Notification notification = service.buildNotification(
+                    service.getString(R.string.noti_connect_end),
                     "",
                     true);
             // Uses id 1, the same id ForegroundNotifier uses.
-            vpnService.notificationManager.notify(1, notification);
+            service.notificationManager.notify(1, notification);
         } catch (Exception e) {
             // Failures are only logged and never rethrown.
             e.printStackTrace();

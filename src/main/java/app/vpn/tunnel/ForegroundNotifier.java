@@ -12,12 +12,11 @@ public final class ForegroundNotifier implements Runnable {
 
     @Override
     public final void run() {
-        S5VPNService vpnService = this.service;
-        String text = vpnService.getString(R.string.noti_connect_ing);
+        String text = service.getString(R.string.noti_connect_ing);
         try {
             // Uses notification id 1, which ConnectedNotifier later reuses. Failures are only
             // logged.
-            vpnService.startForeground(1, vpnService.buildNotification(text, "", false));
+            service.startForeground(1, service.buildNotification(text, "", false));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,6 @@ import app.net.ConfigStore;
 import app.net.Utils;
 
 import java.nio.ByteBuffer;
-import java.util.Objects;
 
 /**
  * Copies bytes from the upstream proxy back to the local client and adds each chunk to the stored
@@ -21,8 +20,6 @@ public final class RemoteToClientPump implements Runnable {
 
     @Override
     public final void run() {
-        SocksProxy.ClientSession session = this.session;
-        Objects.requireNonNull(session);
         ByteBuffer buffer = ByteBuffer.allocate(32767);
         boolean running = true;
         // Stops on end of stream, any exception, a closed or half-shut channel, or interrupt.

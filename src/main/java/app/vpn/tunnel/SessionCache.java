@@ -22,12 +22,11 @@ public class SessionCache {
      * Refreshes lastAccess on the monotonic nanoTime clock and returns the entry, or null if
      * absent.
      */
-    public static CacheEntry touch(int i) {
-        SparseArray<CacheEntry> cache = sessions;
-        CacheEntry cacheEntry = cache.get(i);
+    public static CacheEntry touch(int port) {
+        CacheEntry cacheEntry = sessions.get(port);
         if (cacheEntry != null) {
             cacheEntry.lastAccess = System.nanoTime();
         }
-        return cache.get(i);
+        return cacheEntry;
     }
 }

@@ -49,11 +49,10 @@ public class SocksProxy extends Thread {
                 InetSocketAddress inetSocketAddress =
                         (InetSocketAddress) clientChannel.socket().getRemoteSocketAddress();
                 AppConfig config = ConfigStore.loadConfig();
-                SocketChannel sc = SocketChannel.open();
-                remoteChannel = sc;
+                remoteChannel = SocketChannel.open();
                 // protect() keeps this socket out of the VPN, so proxy traffic does not loop back
                 // into the tunnel.
-                service.protect(sc.socket());
+                service.protect(remoteChannel.socket());
                 remoteChannel.connect(new InetSocketAddress(config.proxyAddress, config.ports));
 
                 if (!handshake(
@@ -64,9 +63,7 @@ public class SocksProxy extends Thread {
                         entry.port)) {
                     throw new Exception("");
                 }
-                S5VPNService vpnService = serviceHolder.service;
-                Objects.requireNonNull(vpnService);
-                vpnService.sendBroadcast(new Intent("uy"));
+                serviceHolder.service.sendBroadcast(new Intent("uy"));
                 // The pumps start only after the handshake succeeds.
                 ThreadPools.executor.submit(uplinkPump);
                 ThreadPools.executor.submit(downlinkPump);

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.nio.ByteBuffer;
-import java.util.Objects;
 
 /**
  * Receives UDP replies on one socket and writes them into the tunnel as IPv4/UDP packets addressed
@@ -52,8 +51,7 @@ public class UdpRelay extends Thread {
             // 1972 = 2000 − 28, the room left after both headers.
             DatagramPacket datagramPacket = new DatagramPacket(packetBytes, 28, 1972);
             while (true) {
-                DatagramSocket datagramSocket = this.socket;
-                if (datagramSocket == null || datagramSocket.isClosed()) {
+                if (socket == null || socket.isClosed()) {
                     break;
                 }
                 datagramPacket.setLength(1972);
@@ -99,8 +97,7 @@ public class UdpRelay extends Thread {
         }
         if (natEntry != null) {
             UdpHeader udpHeader = udpDatagram.header;
-            short sourcePort = natEntry.sourcePort;
-            HttpRequests.writeShort(udpHeader.buffer, udpHeader.offset + 0, sourcePort);
+            HttpRequests.writeShort(udpHeader.buffer, udpHeader.offset + 0, natEntry.sourcePort);
             // Addresses are swapped relative to the entry, so the packet appears to come from the
             // original destination.
             ipHeader.setSourceAddress(natEntry.destAddress);
@@ -113,18 +110,14 @@ public class UdpRelay extends Thread {
             byte[] ipBytes = ipHeader.buffer;
             ipBytes[2] = (byte) (totalLength >> 8);
             ipBytes[3] = (byte) totalLength;
-            short originalPort = natEntry.originalPort;
-            HttpRequests.writeShort(udpSegment.buffer, udpSegment.offset + 0, originalPort);
-            short destPort = natEntry.destPort;
-            HttpRequests.writeShort(udpSegment.buffer, udpSegment.offset + 2, destPort);
+            HttpRequests.writeShort(udpSegment.buffer, udpSegment.offset + 0, natEntry.originalPort);
+            HttpRequests.writeShort(udpSegment.buffer, udpSegment.offset + 2, natEntry.destPort);
             // UDP length is its 8-byte header plus the payload, so 100 becomes 108.
             HttpRequests.writeShort(udpSegment.buffer, udpSegment.offset + 4, (short) (udpDatagram.payloadLength + 8));
-            S5VPNService vpnService = this.service;
-            Objects.requireNonNull(vpnService);
             try {
                 // Checksums must be computed after every header field is written.
                 HttpRequests.computeChecksum(ipHeader, udpSegment);
-                vpnService.tunOutput.write(ipHeader.buffer, 0, ipHeader.totalLength());
+                service.tunOutput.write(ipHeader.buffer, 0, ipHeader.totalLength());
             } catch (IOException e) {
                 e.printStackTrace();
             }

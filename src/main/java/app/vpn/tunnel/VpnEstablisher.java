@@ -12,8 +12,6 @@ import com.solvolio.ebnel.brow.vpn.S5VPNService;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.Objects;
 
 /**
  * Builds the VPN interface, then reads packets from it on the calling thread until it closes or a
@@ -28,11 +26,9 @@ public final class VpnEstablisher implements Runnable {
 
     @Override
     public final void run() {
-        S5VPNService vpnService = this.service;
-        Objects.requireNonNull(vpnService);
         try {
-            VpnService.Builder builder = vpnService.new Builder();
-            builder.setSession(vpnService.getString(R.string.app_name));
+            VpnService.Builder builder = service.new Builder();
+            builder.setSession(service.getString(R.string.app_name));
             builder.setMtu(20000);
             builder.addAddress("10.8.0.2", 32);
             builder.addAddress("10.1.10.1", 32);
@@ -41,53 +37,52 @@ public final class VpnEstablisher implements Runnable {
             // into the tunnel.
             builder.addRoute("0.0.0.0", 0);
             builder.addRoute("0:0:0:0:0:0:0:0", 0);
-            ArrayList dnsServers = new ArrayList();
+            ArrayList<String> dnsServers = new ArrayList<>();
             dnsServers.add("8.8.8.8");
             dnsServers.add("8.8.4.4");
-            Iterator it = dnsServers.iterator();
-            while (it.hasNext()) {
-                builder.addDnsServer((String) it.next());
+            for (String dnsServer : dnsServers) {
+                builder.addDnsServer(dnsServer);
             }
             // With statusA (proxy_self) 0, this app's own traffic bypasses the tunnel.
             if (ConfigStore.loadConfig().statusA == 0) {
-                builder.addDisallowedApplication(vpnService.getPackageName());
+                builder.addDisallowedApplication(service.getPackageName());
             }
             builder.addDisallowedApplication("a.b.c");
             // establish() returns null when VPN permission has not been granted.
-            vpnService.tunInterface = builder.establish();
+            service.tunInterface = builder.establish();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Null means no interface exists, so only stopVpn() runs.
-        ParcelFileDescriptor tunInterface = vpnService.tunInterface;
+        ParcelFileDescriptor tunInterface = service.tunInterface;
         if (tunInterface != null) {
-            vpnService.tunInput = new FileInputStream(tunInterface.getFileDescriptor());
-            vpnService.tunOutput = new FileOutputStream(vpnService.tunInterface.getFileDescriptor());
-            vpnService.sendBroadcast(new Intent("twexmn"));
+            service.tunInput = new FileInputStream(tunInterface.getFileDescriptor());
+            service.tunOutput = new FileOutputStream(service.tunInterface.getFileDescriptor());
+            service.sendBroadcast(new Intent("twexmn"));
             AppConfig config = ConfigStore.loadConfig();
             config.timestampA = System.currentTimeMillis();
             ConfigStore.saveConfig(config);
             // Removing first leaves a single pending traffic update. The first update fires after
             // one second.
-            S5VPNService.mainHandler.removeCallbacks(vpnService.trafficUpdater);
-            S5VPNService.mainHandler.postDelayed(vpnService.trafficUpdater, 1000L);
+            S5VPNService.mainHandler.removeCallbacks(service.trafficUpdater);
+            S5VPNService.mainHandler.postDelayed(service.trafficUpdater, 1000L);
             try {
                 try {
                     // Read packets from the TUN interface and forward them until it closes or the worker stops.
                     int length = 0;
-                    while (length != -1 && !vpnService.workerThread.isInterrupted()) {
+                    while (length != -1 && !service.workerThread.isInterrupted()) {
                         while (true) {
                             // A read of 0 or -1 falls through to the 20 ms sleep, and -1 also ends
                             // the outer loop.
-                            length = vpnService.tunInput.read(vpnService.packetBuffer);
-                            if (length > 0 && !vpnService.workerThread.isInterrupted()) {
+                            length = service.tunInput.read(service.packetBuffer);
+                            if (length > 0 && !service.workerThread.isInterrupted()) {
                                 // Closing the input and throwing sends control to the catch below,
                                 // which stops the VPN.
-                                if (vpnService.relayThread.isInterrupted() || vpnService.socketThread.isInterrupted()) {
-                                    vpnService.tunInput.close();
+                                if (service.relayThread.isInterrupted() || service.socketThread.isInterrupted()) {
+                                    service.tunInput.close();
                                     throw new Exception("Server stopped.");
                                 }
-                                vpnService.forwardPacket(vpnService.ipPacket, length);
+                                service.forwardPacket(service.ipPacket, length);
                                 continue;
                             }
                             Thread.sleep(20L);
@@ -95,32 +90,32 @@ public final class VpnEstablisher implements Runnable {
                         }
                     }
                 } catch (Exception e) {
-                    vpnService.stopVpn();
+                    service.stopVpn();
                 }
             } catch (Throwable th) {
                 try {
-                    FileInputStream input = vpnService.tunInput;
+                    FileInputStream input = service.tunInput;
                     if (input != null) {
                         input.close();
                     }
-                    FileOutputStream output = vpnService.tunOutput;
+                    FileOutputStream output = service.tunOutput;
                     if (output != null) {
                         output.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                vpnService.stopVpn();
+                service.stopVpn();
                 throw th;
             }
             // On the normal exit path both streams are closed. Close errors are logged and do not
             // skip stopVpn().
             try {
-                FileInputStream input = vpnService.tunInput;
+                FileInputStream input = service.tunInput;
                 if (input != null) {
                     input.close();
                 }
-                FileOutputStream output = vpnService.tunOutput;
+                FileOutputStream output = service.tunOutput;
                 if (output != null) {
                     output.close();
                 }
@@ -128,6 +123,6 @@ public final class VpnEstablisher implements Runnable {
                 e.printStackTrace();
             }
         }
-        vpnService.stopVpn();
+        service.stopVpn();
     }
 }

@@ -9,7 +9,6 @@ import app.net.Utils;
 import app.ui.listeners.BaseActivity;
 
 import com.solvolio.ebnel.brow.R;
-import com.solvolio.ebnel.brow.ad.Banner;
 
 /**
  * Summary shown after a session: elapsed time since config.timestampA, upload and download totals,
@@ -34,12 +33,6 @@ public class ConnectEndActivity extends BaseActivity {
             upCount1.setText(Utils.formatBytes(config.downloadBytes));
             TextView time_line_end = findViewById(R.id.profile);
             time_line_end.setText(config.lineName);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            ConfigStore.loadConfig();
-            Banner banner = findViewById(R.id.ad_x);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -243,11 +243,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onFailed(InterstitialAdLoader interstitialAdLoader) {
                     hideDialog();
-                    if (interstitialAdLoader != null) {
-                        new ConnectSuccessDialog(context, interstitialAdLoader).show();
-                    } else {
-                        new ConnectSuccessDialog(context, null).show();
-                    }
+                    new ConnectSuccessDialog(context, interstitialAdLoader).show();
                 }
             }).load();
         } else {
@@ -261,9 +257,9 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         drawerLayout = findViewById(R.id.drawerLayout);
-        bannerAd = (Banner) findViewById(R.id.bannerAd);
-        connectTimeText = (TextView) findViewById(R.id.connect_time_status);
-        statusText = (TextView) findViewById(R.id.click_vpn_status_txt);
+        bannerAd = findViewById(R.id.bannerAd);
+        connectTimeText = findViewById(R.id.connect_time_status);
+        statusText = findViewById(R.id.click_vpn_status_txt);
         backImage = findViewById(R.id.back_image);
         // One full turn around the view's center every 2 s, at constant speed, repeating forever.
         // It is only built here, not started.
@@ -274,9 +270,9 @@ public class MainActivity extends BaseActivity {
         rotateAnim.setRepeatMode(Animation.RESTART);
         rotateAnim.setInterpolator(new LinearInterpolator());
         rotateAnim.setRepeatCount(Animation.INFINITE);
-        uploadSpeedText = (TextView) findViewById(R.id.upload_speed);
-        downloadSpeedText = (TextView) findViewById(R.id.download_speed);
-        lineInfoText = (TextView) findViewById(R.id.vpn_line_info);
+        uploadSpeedText = findViewById(R.id.upload_speed);
+        downloadSpeedText = findViewById(R.id.download_speed);
+        lineInfoText = findViewById(R.id.vpn_line_info);
         AppConfig config = ConfigStore.loadConfig();
         // A saved line name tells onServiceBound to extend the expiry on first bind.
         if (!TextUtils.isEmpty(config.lineName)) {
@@ -317,8 +313,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         try {
-            JSONObject jio = new JSONObject();
-            HttpRequests.request(this, String.format("https://vps.api-host.example/api?act=check&ip=%s", ConfigStore.loadConfig().proxyAddress), jio,
+            HttpRequests.request(this, String.format("https://vps.api-host.example/api?act=check&ip=%s", ConfigStore.loadConfig().proxyAddress), new JSONObject(),
                     new ResponseCallback(this), AdFlagResetListener.INSTANCE);
         } catch (Exception e) {
             AllApplication.ipChecked = false;

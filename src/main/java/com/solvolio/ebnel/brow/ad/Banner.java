@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import app.ad.load.BannerAdListener;
-import app.net.ConfigStore;
 import app.net.Utils;
 
 import c.e.b.b.a.f;
@@ -79,7 +78,6 @@ public class Banner extends FrameLayout {
         // keeping the previous ad.
         removeAllViews();
         try {
-            ConfigStore.loadConfig();
             String unitId = Utils.pickRandomAd("banner");
             if (TextUtils.isEmpty(unitId)) return;
             adView = new i(getContext());

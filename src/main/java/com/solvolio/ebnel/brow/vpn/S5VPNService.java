@@ -423,11 +423,9 @@ public class S5VPNService extends VpnService {
                             packet.setSocketAddress(socket);
 
                             try {
-                                S5VPNService vpnService = relay.service;
-
                                 // protect keeps the relay socket's traffic outside the VPN, so the
                                 // query does not come back into the tunnel.
-                                vpnService.protect(relay.socket);
+                                relay.service.protect(relay.socket);
                                 relay.socket.send(packet);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -509,10 +507,9 @@ public class S5VPNService extends VpnService {
         // After the first stop, isRunning is false, so calls from onRevoke and onDestroy return
         // here.
         if (!isRunning()) return;
-        final Handler handler = mainHandler;
         // Removing before posting keeps at most one stopRunnable queued.
-        handler.removeCallbacks(stopRunnable);
-        handler.post(stopRunnable);
+        mainHandler.removeCallbacks(stopRunnable);
+        mainHandler.post(stopRunnable);
 
         try {
             if (workerThread != null) {
@@ -568,8 +565,7 @@ public class S5VPNService extends VpnService {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 
             // this transaction code revokes the VPN
-            int specialCode = 16777215;
-            if (code == specialCode) {
+            if (code == IBinder.LAST_CALL_TRANSACTION) {
 
                 onRevoke();
                 return true;
