@@ -42,9 +42,9 @@ public class GetHourTipDialog extends BaseDialog {
             case R.id.get_later:
                 dismiss();
                 final AppConfig loadConfig = ConfigStore.loadConfig();
-                // The interstitial runs only when countB is 2 and cy1 is 1.
+                // The interstitial runs only when adMode is 2 and cy1 is 1.
                 // Otherwise get_later just dismisses.
-                if (loadConfig.countB == 2 && loadConfig.cy1 == 1) {
+                if (loadConfig.adMode == 2 && loadConfig.cy1 == 1) {
                     showLoading();
                     new InterstitialAdLoader((Activity) this.context, false, true, new AdLoadListener() {
                         @Override
@@ -61,9 +61,9 @@ public class GetHourTipDialog extends BaseDialog {
                                     }).show();
                                     return;
                                 }
-                                // RemindAddHourDialog follows only when countC is at least 1,
+                                // RemindAddHourDialog follows only when adMode2 is at least 1,
                                 // after a random delay plus 100 ms.
-                                if (loadConfig.countC >= 1) {
+                                if (loadConfig.adMode2 >= 1) {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -91,9 +91,9 @@ public class GetHourTipDialog extends BaseDialog {
                 public void onLoaded(final RewardAdLoader rewardAdLoader) {
                     dismissLoading();
                     if (rewardAdLoader != null) {
-                        // With countB 2 the countdown opens after a delay with showAd true.
+                        // With adMode 2 the countdown opens after a delay with showAd true.
                         // Otherwise it opens at once with showAd false.
-                        if (config.countB == 2) {
+                        if (config.adMode == 2) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

@@ -33,14 +33,14 @@ public class NetTestDialog extends BaseDialog {
             e.printStackTrace();
         }
         findViewById(R.id.got_it).setOnClickListener(new NetTestConfirmListener(this, interstitialAdLoader));
-        // Close dismisses and, when countB is 2 and cy1 is 1, loads a new
+        // Close dismisses and, when adMode is 2 and cy1 is 1, loads a new
         // interstitial behind the spinner.
         findViewById(R.id.ic_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
                 AppConfig loadConfig = ConfigStore.loadConfig();
-                if (loadConfig.countB == 2 && loadConfig.cy1 == 1) {
+                if (loadConfig.adMode == 2 && loadConfig.cy1 == 1) {
                     showLoading();
                     new InterstitialAdLoader((Activity) context, false, true, new AdLoadListener() {
                         @Override

@@ -17,7 +17,7 @@ public final class AppConfig extends JsonModel<AppConfig>
     public int ports;
     public long expiryTime;
     public int featured;
-    public int statusA;
+    public int proxySelf;
 
     public int dailyClicks;
     public int dailyShows;
@@ -25,14 +25,14 @@ public final class AppConfig extends JsonModel<AppConfig>
 
     public long uploadBytes;
     public long downloadBytes;
-    public int countB;
-    public int countC;
-    public int countD;
+    public int adMode;
+    public int adMode2;
+    public int isLogs;
 
     public String bannerAds;
-    public String popAds;
-    public String tabAds;
-    public String fallbackAds;
+    public String bannerUnitIds;
+    public String interstitialUnitIds;
+    public String rewardedUnitIds;
     public String deviceId;
 
     public int serverId;
@@ -45,11 +45,11 @@ public final class AppConfig extends JsonModel<AppConfig>
     public int r2;
     public int r3;
 
-    public long timestampA;
-    public long timestampB;
-    public long timestampC;
-    public long timestampD;
-    public long timestampE;
+    public long connectTime;
+    public long interstitialShownTime;
+    public long rewardShownTime;
+    public long gapTime;
+    public long incentiveGapTime;
 
     @Override
     public JSONObject toJson()
@@ -67,25 +67,25 @@ public final class AppConfig extends JsonModel<AppConfig>
             json.put(KEYS[4], this.ports);
             json.put(KEYS[5], this.expiryTime);
             json.put(KEYS[6], this.featured);
-            json.put(KEYS[7], this.statusA);
-            json.put(KEYS[8], this.timestampA);
-            json.put(KEYS[9], this.timestampB);
-            json.put(KEYS[10], this.timestampC);
-            json.put(KEYS[11], this.timestampD);
-            json.put(KEYS[12], this.timestampE);
+            json.put(KEYS[7], this.proxySelf);
+            json.put(KEYS[8], this.connectTime);
+            json.put(KEYS[9], this.interstitialShownTime);
+            json.put(KEYS[10], this.rewardShownTime);
+            json.put(KEYS[11], this.gapTime);
+            json.put(KEYS[12], this.incentiveGapTime);
             json.put(KEYS[13], this.dailyClicks);
             json.put(KEYS[14], this.dailyShows);
             json.put(KEYS[15], this.countA);
             json.put(KEYS[16], this.uploadBytes);
             json.put(KEYS[17], this.downloadBytes);
-            json.put(KEYS[18], this.countB);
+            json.put(KEYS[18], this.adMode);
             json.put(KEYS[19], this.bannerAds);
-            json.put(KEYS[20], this.popAds);
-            json.put(KEYS[21], this.tabAds);
-            json.put(KEYS[22], this.fallbackAds);
+            json.put(KEYS[20], this.bannerUnitIds);
+            json.put(KEYS[21], this.interstitialUnitIds);
+            json.put(KEYS[22], this.rewardedUnitIds);
             json.put(KEYS[23], this.deviceId);
-            json.put(KEYS[24], this.countC);
-            json.put(KEYS[25], this.countD);
+            json.put(KEYS[24], this.adMode2);
+            json.put(KEYS[25], this.isLogs);
             json.put(KEYS[26], this.serverId);
 
             // These keys are literal rather than taken from KEYS; fromJson reads the same names.
@@ -125,25 +125,25 @@ public final class AppConfig extends JsonModel<AppConfig>
             this.ports = object.optInt(KEYS[4]);
             this.expiryTime = object.optLong(KEYS[5]);
             this.featured = object.optInt(KEYS[6]);
-            this.statusA = object.optInt(KEYS[7]);
-            this.timestampA = object.optLong(KEYS[8]);
-            this.timestampB = object.optLong(KEYS[9]);
-            this.timestampC = object.optLong(KEYS[10]);
-            this.timestampD = object.optLong(KEYS[11]);
-            this.timestampE = object.optLong(KEYS[12]);
+            this.proxySelf = object.optInt(KEYS[7]);
+            this.connectTime = object.optLong(KEYS[8]);
+            this.interstitialShownTime = object.optLong(KEYS[9]);
+            this.rewardShownTime = object.optLong(KEYS[10]);
+            this.gapTime = object.optLong(KEYS[11]);
+            this.incentiveGapTime = object.optLong(KEYS[12]);
             this.dailyClicks = object.optInt(KEYS[13]);
             this.dailyShows = object.optInt(KEYS[14]);
             this.countA = object.optInt(KEYS[15]);
             this.uploadBytes = object.optLong(KEYS[16]);
             this.downloadBytes = object.optLong(KEYS[17]);
-            this.countB = object.optInt(KEYS[18]);
+            this.adMode = object.optInt(KEYS[18]);
             this.bannerAds = object.optString(KEYS[19]);
-            this.popAds = object.optString(KEYS[20]);
-            this.tabAds = object.optString(KEYS[21]);
-            this.fallbackAds = object.optString(KEYS[22]);
+            this.bannerUnitIds = object.optString(KEYS[20]);
+            this.interstitialUnitIds = object.optString(KEYS[21]);
+            this.rewardedUnitIds = object.optString(KEYS[22]);
             this.deviceId = object.optString(KEYS[23]);
-            this.countC = object.optInt(KEYS[24]);
-            this.countD = object.optInt(KEYS[25]);
+            this.adMode2 = object.optInt(KEYS[24]);
+            this.isLogs = object.optInt(KEYS[25]);
 
             this.cy1 = object.optInt("cy_1");
             this.banner1 = object.optInt("banner_1");

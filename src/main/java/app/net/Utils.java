@@ -20,7 +20,7 @@ public final class Utils
 
     /**
      * type selects which config field is read; any value other than banner or pop uses
-     * fallbackAds. type must not be null. Returns null when the field is empty or unparseable.
+     * rewardedUnitIds. type must not be null. Returns null when the field is empty or unparseable.
      */
     public static final String pickRandomAd(String type)
     {
@@ -29,11 +29,11 @@ public final class Utils
         String data;
 
         if( type.equals("banner") ){
-            data = config.popAds;
+            data = config.bannerUnitIds;
         }else if( type.equals("pop") ){
-            data = config.tabAds;
+            data = config.interstitialUnitIds;
         }else{
-            data = config.fallbackAds;
+            data = config.rewardedUnitIds;
         }
 
         List<String> ads = new ArrayList<String>();

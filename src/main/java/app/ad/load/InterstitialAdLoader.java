@@ -54,11 +54,13 @@ public class InterstitialAdLoader {
         }
         try {
             AppConfig appConfig = ConfigStore.loadConfig();
-            // Time cap: loading is skipped until timestampD seconds have passed since timestampB,
-            // which show() stamps. For example, a show 30 s ago with timestampD 60 is skipped.
+            // Time cap: loading is skipped until gapTime seconds have passed since
+            // interstitialShownTime, which show() stamps. For example, a show 30 s ago with gapTime
+            // 60 is skipped.
             if (capEnabled) {
-                long diffSeconds = (System.currentTimeMillis() - appConfig.timestampB) / 1000;
-                if (diffSeconds < appConfig.timestampD) {
+                long diffSeconds =
+                        (System.currentTimeMillis() - appConfig.interstitialShownTime) / 1000;
+                if (diffSeconds < appConfig.gapTime) {
                     this.notifyLater(null);
                     return;
                 }
@@ -89,8 +91,8 @@ public class InterstitialAdLoader {
     }
 
     /**
-     * With the cap on, the click count and timestampB are recorded before the ad is displayed,
-     * even when loadedAd is null.
+     * With the cap on, the click count and interstitialShownTime are recorded before the ad is
+     * displayed, even when loadedAd is null.
      */
     public void show() {
         try {
@@ -98,7 +100,7 @@ public class InterstitialAdLoader {
                 try {
                     AppConfig config = ConfigStore.loadConfig();
                     config.dailyClicks += 1;
-                    config.timestampB = System.currentTimeMillis();
+                    config.interstitialShownTime = System.currentTimeMillis();
                     ConfigStore.saveConfig(config);
                 } catch (Exception e) {
                     e.printStackTrace();

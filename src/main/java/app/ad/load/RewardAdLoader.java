@@ -63,15 +63,15 @@ public class RewardAdLoader {
     }
 
     /**
-     * With the cap on, the show is counted and timestampC stamped before display. load() checks no
-     * time cap.
+     * With the cap on, the show is counted and rewardShownTime stamped before display. load()
+     * checks no time cap.
      */
     public void show() {
         try {
             if (capEnabled)
                 try {
                     AppConfig appConfig = ConfigStore.loadConfig();
-                    appConfig.timestampC = System.currentTimeMillis();
+                    appConfig.rewardShownTime = System.currentTimeMillis();
                     appConfig.dailyShows += 1;
                     ConfigStore.saveConfig(appConfig);
                 } catch (Exception e) {

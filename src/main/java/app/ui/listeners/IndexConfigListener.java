@@ -68,12 +68,12 @@ public final class IndexConfigListener implements Response.Listener {
                 mc.expiryTime = mc.expiryTime > System.currentTimeMillis()
                     ? mc.expiryTime
                     : durationDefault * 60 * 1000L + System.currentTimeMillis();
-                mc.statusA = proxySelf;
-                mc.countB = adMode;
-                mc.countC = adMode2;
-                mc.countD = isLogs;
-                mc.timestampD = gapTime;
-                mc.timestampE = incentiveGapTime;
+                mc.proxySelf = proxySelf;
+                mc.adMode = adMode;
+                mc.adMode2 = adMode2;
+                mc.isLogs = isLogs;
+                mc.gapTime = gapTime;
+                mc.incentiveGapTime = incentiveGapTime;
 
                 JSONObject admob = json.optJSONObject("admob");
                 if (admob != null) {
@@ -97,7 +97,7 @@ public final class IndexConfigListener implements Response.Listener {
                             popup.put(adItem.getString("pub"));
                         }
                         if (popup.length() > 0) {
-                            mc.popAds = popup.toString();
+                            mc.bannerUnitIds = popup.toString();
                         }
 
                         // Read from the first interstitial entry only; MainAddHourClickListener
@@ -111,7 +111,7 @@ public final class IndexConfigListener implements Response.Listener {
                             tabAd.put(adItem.getString("pub"));
                         }
                         if (tabAd.length() > 0) {
-                            mc.tabAds = tabAd.toString();
+                            mc.interstitialUnitIds = tabAd.toString();
                         }
 
                         mc.r1 = rewarded.optJSONObject(0).optInt("status");
@@ -123,7 +123,7 @@ public final class IndexConfigListener implements Response.Listener {
                             other.put(adItem.getString("pub"));
                         }
                         if (other.length() > 0) {
-                            mc.fallbackAds = other.toString();
+                            mc.rewardedUnitIds = other.toString();
                         }
                     }
                 }

@@ -43,8 +43,8 @@ public final class VpnEstablisher implements Runnable {
             for (String dnsServer : dnsServers) {
                 builder.addDnsServer(dnsServer);
             }
-            // With statusA (proxy_self) 0, this app's own traffic bypasses the tunnel.
-            if (ConfigStore.loadConfig().statusA == 0) {
+            // With proxySelf 0, this app's own traffic bypasses the tunnel.
+            if (ConfigStore.loadConfig().proxySelf == 0) {
                 builder.addDisallowedApplication(service.getPackageName());
             }
             builder.addDisallowedApplication("a.b.c");
@@ -60,7 +60,7 @@ public final class VpnEstablisher implements Runnable {
             service.tunOutput = new FileOutputStream(service.tunInterface.getFileDescriptor());
             service.sendBroadcast(new Intent("twexmn"));
             AppConfig config = ConfigStore.loadConfig();
-            config.timestampA = System.currentTimeMillis();
+            config.connectTime = System.currentTimeMillis();
             ConfigStore.saveConfig(config);
             // Removing first leaves a single pending traffic update. The first update fires after
             // one second.

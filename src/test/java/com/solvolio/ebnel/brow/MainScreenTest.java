@@ -106,7 +106,7 @@ public class MainScreenTest {
     @Test
     public void addOneHourAfterInterstitial() {
         Stubs.connected(service);
-        long expiry = Stubs.config(c -> { c.cy1 = 1; c.tabAds = "[\"inter-1\"]"; }).expiryTime;
+        long expiry = Stubs.config(c -> { c.cy1 = 1; c.interstitialUnitIds = "[\"inter-1\"]"; }).expiryTime;
         MainActivity main = open();
         main.findViewById(R.id.menu_add_1).performClick();
         Stubs.await(() -> ShadowDialog.getLatestDialog() instanceof GetHourDialog);
@@ -117,7 +117,7 @@ public class MainScreenTest {
     @Test
     public void addTwoHoursOnlyAfterTheRewardedAdShows() {
         Stubs.connected(service);
-        long expiry = Stubs.config(c -> { c.r1 = 1; c.fallbackAds = "[\"reward-1\"]"; }).expiryTime;
+        long expiry = Stubs.config(c -> { c.r1 = 1; c.rewardedUnitIds = "[\"reward-1\"]"; }).expiryTime;
         MainActivity main = open();
         main.findViewById(R.id.menu_add_2).performClick();
         Stubs.await(() -> ShadowDialog.getLatestDialog() instanceof TwoHourEndDialog);
@@ -158,7 +158,7 @@ public class MainScreenTest {
         assertTrue(StubServers.requests.contains("act=check"));
         assertEquals("127.0.0.1", StubServers.checkedIps.get(StubServers.checkedIps.size() - 1));
         // Get later with an interstitial mode whose ad doesn't come closes the spinner.
-        Stubs.config(c -> { c.countB = 2; c.cy1 = 1; });
+        Stubs.config(c -> { c.adMode = 2; c.cy1 = 1; });
         ShadowDialog.getLatestDialog().findViewById(R.id.got_it).performClick();
         Stubs.await(() -> ShadowDialog.getLatestDialog() instanceof GetHourTipDialog);
         GetHourTipDialog tip = (GetHourTipDialog) ShadowDialog.getLatestDialog();
@@ -196,7 +196,7 @@ public class MainScreenTest {
 
     @Test
     public void sessionEndShowsTimeBytesAndLine() {
-        Stubs.config(c -> { c.timestampA = System.currentTimeMillis() - 90000; c.uploadBytes = 2048; c.downloadBytes = 1536000; c.lineName = "JP-Line "; });
+        Stubs.config(c -> { c.connectTime = System.currentTimeMillis() - 90000; c.uploadBytes = 2048; c.downloadBytes = 1536000; c.lineName = "JP-Line "; });
         ConnectEndActivity end = Robolectric.buildActivity(ConnectEndActivity.class).setup().get();
         assertEquals("00:01:30", ((TextView) end.findViewById(R.id.leave_time)).getText().toString());
         assertEquals("2KB", ((TextView) end.findViewById(R.id.up_data_count)).getText().toString());
@@ -217,7 +217,7 @@ public class MainScreenTest {
 
     @Test
     public void mainBannerShowsOnlyWhenConnectedWithAUnit() {
-        Stubs.config(c -> { c.banner1 = 1; c.popAds = "[\"banner-1\"]"; });
+        Stubs.config(c -> { c.banner1 = 1; c.bannerUnitIds = "[\"banner-1\"]"; });
         MainActivity main = open();
         main.showAdThenDialog();
         assertEquals(0, main.bannerAd.getChildCount());

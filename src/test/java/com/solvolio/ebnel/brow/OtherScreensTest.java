@@ -72,8 +72,8 @@ public class OtherScreensTest {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).create().get();
         Stubs.await(index::isFinishing);
         assertEquals(expiry, ConfigStore.loadConfig().expiryTime);
-        assertEquals("[\"banner-1\",\"banner-2\"]", ConfigStore.loadConfig().popAds);
-        assertEquals(2, ConfigStore.loadConfig().countB);
+        assertEquals("[\"banner-1\",\"banner-2\"]", ConfigStore.loadConfig().bannerUnitIds);
+        assertEquals(2, ConfigStore.loadConfig().adMode);
     }
 
     @Test

@@ -62,9 +62,9 @@ public class RulesTest {
         assertEquals("00:00:00", Utils.formatDuration(-5));
         assertEquals("01:02:05", Utils.formatDuration(3725000));
         assertEquals("100:00:00", Utils.formatDuration(360000000L));
-        Stubs.config(c -> c.popAds = "[\"\"]");
+        Stubs.config(c -> c.bannerUnitIds = "[\"\"]");
         assertNull(Utils.pickRandomAd("banner"));
-        Stubs.config(c -> c.popAds = "[\"\",\"b-2\"]");
+        Stubs.config(c -> c.bannerUnitIds = "[\"\",\"b-2\"]");
         assertEquals("b-2", Utils.pickRandomAd("banner"));
     }
 
@@ -122,13 +122,13 @@ public class RulesTest {
         Stubs.await(() -> !"none".equals(result[0]));
         assertNull(result[0]);
 
-        Stubs.config(c -> { c.tabAds = "[\"inter-1\"]"; c.timestampD = 60; c.timestampB = System.currentTimeMillis() - 30000; });
+        Stubs.config(c -> { c.interstitialUnitIds = "[\"inter-1\"]"; c.gapTime = 60; c.interstitialShownTime = System.currentTimeMillis() - 30000; });
         result[0] = "none";
         new InterstitialAdLoader(main, false, true, listener).load();
         Stubs.await(() -> !"none".equals(result[0]));
         assertNull(result[0]);
 
-        Stubs.config(c -> c.timestampB = 0);
+        Stubs.config(c -> c.interstitialShownTime = 0);
         result[0] = "none";
         long started = System.currentTimeMillis();
         InterstitialAdLoader loader = new InterstitialAdLoader(main, false, true, listener);
@@ -143,7 +143,7 @@ public class RulesTest {
     @Test
     public void otherScreensShowABannerWithBanner2WhileConnected() {
         RuntimeEnvironment.getApplication().getSharedPreferences("Connection", 0).edit().putBoolean("is_connected", true).commit();
-        Stubs.config(c -> { c.banner2 = 1; c.popAds = "[\"banner-2\"]"; });
+        Stubs.config(c -> { c.banner2 = 1; c.bannerUnitIds = "[\"banner-2\"]"; });
         Stubs.vpnService();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Banner banner = settings.findViewById(R.id.ad_x);

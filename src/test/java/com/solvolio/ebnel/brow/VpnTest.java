@@ -65,7 +65,7 @@ public class VpnTest {
                 "address fd00:1:fd00:1:fd00:1:fd00:1/128", "route 0.0.0.0/0", "route 0:0:0:0:0:0:0:0/0",
                 "dns 8.8.8.8", "dns 8.8.4.4", "disallow " + service.getPackageName(), "disallow a.b.c"), TunDevice.asked);
         assertTrue(broadcasts().contains("twexmn"));
-        assertTrue(System.currentTimeMillis() - ConfigStore.loadConfig().timestampA < 60000);
+        assertTrue(System.currentTimeMillis() - ConfigStore.loadConfig().connectTime < 60000);
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertTrue(service.relayThread.isAlive());
         service.trafficUpdater.run();

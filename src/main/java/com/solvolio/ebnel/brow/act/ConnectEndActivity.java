@@ -11,7 +11,7 @@ import app.ui.listeners.BaseActivity;
 import com.solvolio.ebnel.brow.R;
 
 /**
- * Summary shown after a session: elapsed time since config.timestampA, upload and download totals,
+ * Summary shown after a session: elapsed time since config.connectTime, upload and download totals,
  * and the line name.
  */
 public class ConnectEndActivity extends BaseActivity {
@@ -22,11 +22,11 @@ public class ConnectEndActivity extends BaseActivity {
         // If reading the config or any view fails, the rest of the fields are left unset.
         try {
             AppConfig config = ConfigStore.loadConfig();
-            // Elapsed milliseconds since timestampA. For example, a session that started 90 s ago
+            // Elapsed milliseconds since connectTime. For example, a session that started 90 s ago
             // gives 90000.
-            long timestampA = System.currentTimeMillis() - config.timestampA;
+            long connectTime = System.currentTimeMillis() - config.connectTime;
             TextView leaveTime = findViewById(R.id.leave_time);
-            leaveTime.setText(Utils.formatDuration(timestampA));
+            leaveTime.setText(Utils.formatDuration(connectTime));
             TextView upCount = findViewById(R.id.up_data_count);
             TextView upCount1 = findViewById(R.id.down_data_count);
             upCount.setText(Utils.formatBytes(config.uploadBytes));

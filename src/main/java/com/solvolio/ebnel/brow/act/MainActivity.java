@@ -332,14 +332,14 @@ public class MainActivity extends BaseActivity {
         super.onRestart();
         AppConfig config = ConfigStore.loadConfig();
         // The first restart while connected sets autoAdShown even when banner1 is not 1, so it
-        // runs once per instance. Otherwise, with countB 2, a connection and cy1 1, the dialog
+        // runs once per instance. Otherwise, with adMode 2, a connection and cy1 1, the dialog
         // shows and an interstitial loads.
         if (isVpnConnected() && !AllApplication.change && !autoAdShown) {
             autoAdShown = true;
             if (config.banner1 == 1){
                 showAdThenDialog();
             }
-        }else if (config.countB == 2 && isVpnConnected() && config.cy1 == 1){
+        }else if (config.adMode == 2 && isVpnConnected() && config.cy1 == 1){
             showDialog();
             new InterstitialAdLoader(this, true,true,
                     new DismissCallback(this)).load();
