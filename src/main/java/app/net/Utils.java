@@ -43,10 +43,10 @@ public final class Utils
             if (!TextUtils.isEmpty(data))
             {
                 // The field holds a JSON array of strings; blank entries are skipped.
-                JSONArray removedStrings = new JSONArray(data);
-                for (int n = 0; n < removedStrings.length(); n += 1)
+                JSONArray adIds = new JSONArray(data);
+                for (int n = 0; n < adIds.length(); n += 1)
                 {
-                    String ad = removedStrings.optString(n);
+                    String ad = adIds.optString(n);
                     if (!TextUtils.isEmpty(ad))
                         ads.add(ad);
                 }
@@ -73,7 +73,7 @@ public final class Utils
      * Copies the chosen proxy into the stored config and resets the daily counters and byte
      * totals. Does nothing for null.
      */
-    public static void saveProxyConfig(ProxyInfo proxyInfo, boolean resetFeatured, boolean reset_expiryTime)
+    public static void saveProxyConfig(ProxyInfo proxyInfo, boolean resetFeatured, boolean resetExpiryTime)
     {
         if (proxyInfo == null)
             return;
@@ -98,7 +98,7 @@ public final class Utils
             config.dailyShows = 0;
             config.uploadBytes = 0;
             config.downloadBytes = 0;
-            if (reset_expiryTime)
+            if (resetExpiryTime)
             {
                 // 7200000 ms is two hours from now.
                 config.expiryTime = System.currentTimeMillis() + 7200000L;

@@ -32,27 +32,27 @@ public final class IndexConfigListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        // Assumes a string request; any other response type throws ClassCastException here.
+        // Assumes a string request; any rewardedIds response type throws ClassCastException here.
         String textResponse = (String) response;
-        AppConfig mc = ConfigStore.loadConfig();
+        AppConfig config = ConfigStore.loadConfig();
         try {
             // If parsing fails these stay 0 and null, so the merge is skipped and nothing is
             // changed.
-            int errorCode = 0;
-            String errorResult = null;
+            int status = 0;
+            String result = null;
             try {
                 JSONObject json = new JSONObject(textResponse);
-                errorCode = json.optInt("status");
-                errorResult = json.optString("result");
+                status = json.optInt("status");
+                result = json.optString("result");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // Only status 200 merges server values into the stored config.
-            if (errorCode == 200) {
+            if (status == 200) {
                 // optString returns a nested object as its JSON text, so result may be an object
                 // or a string holding one.
-                JSONObject json = new JSONObject(errorResult);
+                JSONObject json = new JSONObject(result);
                 // duration_default is in minutes and defaults to 1; proxy_self also defaults to 1,
                 // and the rest default to 0.
                 int durationDefault = json.optInt("duration_default", 1);
@@ -65,15 +65,15 @@ public final class IndexConfigListener implements Response.Listener {
 
                 // Unexpired time is kept; otherwise a new period starts now, e.g. duration_default
                 // 30 gives now + 1,800,000 ms.
-                mc.expiryTime = mc.expiryTime > System.currentTimeMillis()
-                    ? mc.expiryTime
+                config.expiryTime = config.expiryTime > System.currentTimeMillis()
+                    ? config.expiryTime
                     : durationDefault * 60 * 1000L + System.currentTimeMillis();
-                mc.proxySelf = proxySelf;
-                mc.adMode = adMode;
-                mc.adMode2 = adMode2;
-                mc.isLogs = isLogs;
-                mc.gapTime = gapTime;
-                mc.incentiveGapTime = incentiveGapTime;
+                config.proxySelf = proxySelf;
+                config.adMode = adMode;
+                config.adMode2 = adMode2;
+                config.isLogs = isLogs;
+                config.gapTime = gapTime;
+                config.incentiveGapTime = incentiveGapTime;
 
                 JSONObject admob = json.optJSONObject("admob");
                 if (admob != null) {
@@ -87,52 +87,52 @@ public final class IndexConfigListener implements Response.Listener {
 
                         // Expects at least two banner entries; a shorter array throws a
                         // NullPointerException on the missing entry.
-                        mc.banner1 = banner.optJSONObject(0).optInt("status");
-                        mc.banner2 = banner.optJSONObject(1).optInt("status");
+                        config.banner1 = banner.optJSONObject(0).optInt("status");
+                        config.banner2 = banner.optJSONObject(1).optInt("status");
 
-                        JSONArray popup = new JSONArray();
+                        JSONArray bannerIds = new JSONArray();
                         // Exactly the first 2 banner pub ids are stored; missing pub keys throw.
                         for (int i = 0; i < 2; i++) {
                             JSONObject adItem = banner.optJSONObject(i);
-                            popup.put(adItem.getString("pub"));
+                            bannerIds.put(adItem.getString("pub"));
                         }
-                        if (popup.length() > 0) {
-                            mc.bannerUnitIds = popup.toString();
+                        if (bannerIds.length() > 0) {
+                            config.bannerUnitIds = bannerIds.toString();
                         }
 
                         // Read from the first interstitial entry only; MainAddHourClickListener
                         // checks this value.
-                        mc.cy1 = interstitial.optJSONObject(0).optInt("status");
+                        config.cy1 = interstitial.optJSONObject(0).optInt("status");
 
-                        JSONArray tabAd = new JSONArray();
+                        JSONArray interstitialIds = new JSONArray();
                         // Expects nine interstitial entries, in server order.
                         for (int i = 0; i < 9; i++) {
                             JSONObject adItem = interstitial.optJSONObject(i);
-                            tabAd.put(adItem.getString("pub"));
+                            interstitialIds.put(adItem.getString("pub"));
                         }
-                        if (tabAd.length() > 0) {
-                            mc.interstitialUnitIds = tabAd.toString();
+                        if (interstitialIds.length() > 0) {
+                            config.interstitialUnitIds = interstitialIds.toString();
                         }
 
-                        mc.r1 = rewarded.optJSONObject(0).optInt("status");
+                        config.r1 = rewarded.optJSONObject(0).optInt("status");
 
-                        JSONArray other = new JSONArray();
+                        JSONArray rewardedIds = new JSONArray();
                         // Expects three rewarded entries, stored in order.
                         for (int i = 0; i < 3; i++) {
                             JSONObject adItem = rewarded.optJSONObject(i);
-                            other.put(adItem.getString("pub"));
+                            rewardedIds.put(adItem.getString("pub"));
                         }
-                        if (other.length() > 0) {
-                            mc.rewardedUnitIds = other.toString();
+                        if (rewardedIds.length() > 0) {
+                            config.rewardedUnitIds = rewardedIds.toString();
                         }
                     }
                 }
 
                 int lineId = json.optInt("line_id");
                 // The server line becomes the default only when no line has been chosen yet.
-                if (mc.lineName == null) {
-                    mc.lineName = "default";
-                    mc.serverId = lineId;
+                if (config.lineName == null) {
+                    config.lineName = "default";
+                    config.serverId = lineId;
                     AllApplication.setDefaultLineSet(true);
                 }
 
@@ -147,7 +147,7 @@ public final class IndexConfigListener implements Response.Listener {
             // Status is read again on its own, so a failed merge still saves and opens the main
             // screen.
             if (new JSONObject(textResponse).getInt("status") == 200) {
-                ConfigStore.saveConfig(mc);
+                ConfigStore.saveConfig(config);
                 // The config is saved even when the activity is already destroyed; only navigation
                 // is skipped.
                 if (!activity.destroyed) {
@@ -157,7 +157,7 @@ public final class IndexConfigListener implements Response.Listener {
                     activity.finish();
                 }
             } else {
-                // Any other status shows the tip dialog; text that is not JSON shows the error
+                // Any rewardedIds status shows the tip dialog; text that is not JSON shows the error
                 // dialog below.
                 new ErrorTipDialog(activity).show();
             }

@@ -10,12 +10,12 @@ public class SessionCache {
     public static final SparseArray<CacheEntry> sessions = new SparseArray<>();
 
     public static class CacheEntry {
-        public int hash;
+        public int remoteAddress;
         public String host;
         public long lastAccess;
-        public int mask;
+        public int forwardedBytes;
         public short port;
-        public int timeout;
+        public int segmentCount;
     }
 
     /**

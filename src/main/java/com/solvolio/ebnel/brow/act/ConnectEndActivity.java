@@ -24,15 +24,15 @@ public class ConnectEndActivity extends BaseActivity {
             AppConfig config = ConfigStore.loadConfig();
             // Elapsed milliseconds since connectTime. For example, a session that started 90 s ago
             // gives 90000.
-            long connectTime = System.currentTimeMillis() - config.connectTime;
+            long elapsed = System.currentTimeMillis() - config.connectTime;
             TextView leaveTime = findViewById(R.id.leave_time);
-            leaveTime.setText(Utils.formatDuration(connectTime));
+            leaveTime.setText(Utils.formatDuration(elapsed));
             TextView upCount = findViewById(R.id.up_data_count);
-            TextView upCount1 = findViewById(R.id.down_data_count);
+            TextView downCount = findViewById(R.id.down_data_count);
             upCount.setText(Utils.formatBytes(config.uploadBytes));
-            upCount1.setText(Utils.formatBytes(config.downloadBytes));
-            TextView time_line_end = findViewById(R.id.profile);
-            time_line_end.setText(config.lineName);
+            downCount.setText(Utils.formatBytes(config.downloadBytes));
+            TextView lineName = findViewById(R.id.profile);
+            lineName.setText(config.lineName);
         } catch (Exception e) {
             e.printStackTrace();
         }

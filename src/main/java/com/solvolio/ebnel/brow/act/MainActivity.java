@@ -365,12 +365,12 @@ public class MainActivity extends BaseActivity {
         }
     }
     /**
-     * If flag is true, the dialog shows first. A null result posts MainActivityTimerRunnable.
+     * If showLoading is true, the dialog shows first. A null result posts MainActivityTimerRunnable.
      * Otherwise the proxy is saved and lineLoaded is set before startVpn, so onVpnConnected finds
      * it set.
      */
-    public final void loadConfig(boolean flag, boolean force) {
-        if (flag) showDialog();
+    public final void loadConfig(boolean showLoading, boolean force) {
+        if (showLoading) showDialog();
         try {
             ConnectHelper.connect(context, new MainCallback() {
                 @Override

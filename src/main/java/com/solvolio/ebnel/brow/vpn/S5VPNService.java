@@ -83,8 +83,8 @@ public class S5VPNService extends VpnService {
      * Counter values from the previous tick. The updater subtracts them from the current counters
      * to get the bytes moved in the last second.
      */
-    public long lastDownloadBytes = 0;
     public long lastUploadBytes = 0;
+    public long lastDownloadBytes = 0;
 
     public Runnable trafficUpdater = new Runnable() {
         @Override
@@ -97,19 +97,19 @@ public class S5VPNService extends VpnService {
                 long timeLeft = config.expiryTime - now;
                 // Example: a counter at 5000 on the last tick and 8000 now reports 3000 for this
                 // second.
-                long downloadForSingleSec = config.uploadBytes - lastDownloadBytes;
-                long uploadForSingleSec = config.downloadBytes - lastUploadBytes;
+                long uploadForSingleSec = config.uploadBytes - lastUploadBytes;
+                long downloadForSingleSec = config.downloadBytes - lastDownloadBytes;
 
-                lastDownloadBytes = config.uploadBytes;
-                lastUploadBytes = config.downloadBytes;
+                lastUploadBytes = config.uploadBytes;
+                lastDownloadBytes = config.downloadBytes;
 
                 Intent intent = new Intent("ky");
-                intent.putExtra("dneus", downloadForSingleSec);
-                intent.putExtra("iwsofza", uploadForSingleSec);
+                intent.putExtra("dneus", uploadForSingleSec);
+                intent.putExtra("iwsofza", downloadForSingleSec);
                 sendBroadcast(intent);
 
                 String title = getString(R.string.noti_connected_title, Utils.formatDuration(timeLeft));
-                String content = getString(R.string.noti_connected_content, Utils.formatBytes(downloadForSingleSec), Utils.formatBytes(uploadForSingleSec));
+                String content = getString(R.string.noti_connected_content, Utils.formatBytes(uploadForSingleSec), Utils.formatBytes(downloadForSingleSec));
                 try {
                     // The same id 1 is used every time, so the foreground notification is replaced
                     // rather than stacked.
@@ -195,11 +195,11 @@ public class S5VPNService extends VpnService {
 
                     } else {
                         // Sessions are keyed by the app's local source port.
-                        short lowerPort = tcp.sourcePort();
-                        entry = SessionCache.touch(lowerPort);
+                        short sourcePort = tcp.sourcePort();
+                        entry = SessionCache.touch(sourcePort);
                         // When a local port is reused for a different destination, the old session
                         // is replaced.
-                        if (entry == null || entry.hash != ipHeader.destAddress() || entry.port != tcp.destPort()) {
+                        if (entry == null || entry.remoteAddress != ipHeader.destAddress() || entry.port != tcp.destPort()) {
                             int remoteAddress = ipHeader.destAddress();
                             short remotePort = tcp.destPort();
                             SparseArray<SessionCache.CacheEntry> sessions = SessionCache.sessions;
@@ -218,30 +218,30 @@ public class S5VPNService extends VpnService {
                             }
                             entry = new SessionCache.CacheEntry();
                             entry.lastAccess = System.nanoTime();
-                            entry.hash = remoteAddress;
+                            entry.remoteAddress = remoteAddress;
                             entry.port = remotePort;
                             if (entry.host == null) {
                                 entry.host = HttpRequests.ipToString(remoteAddress);
                             }
-                            SessionCache.sessions.put(lowerPort, entry);
+                            SessionCache.sessions.put(sourcePort, entry);
                         }
                         entry.lastAccess = System.nanoTime();
-                        entry.timeout++;
+                        entry.segmentCount++;
                         int payloadSize = (ipHeader.totalLength() - ipHeader.headerLength());
                         // The data offset is the high nibble of TCP byte 12, counted in 32-bit
                         // words. Example: total length 52, IP header 20 and byte 0x80 give 8 × 4 =
                         // 32 header bytes and a payload of 0.
                         int headerLength = (tcp.buffer[tcp.offset + 12] & 0xFF) >> 4;
                         payloadSize -= headerLength * 4;
-                        // timeout counts the outgoing segments of this session. The second one is
+                        // segmentCount counts the outgoing segments of this session. The second one is
                         // dropped when it carries no payload.
-                        boolean fObfs = entry.timeout == 2 && payloadSize == 0;
-                        if (fObfs) return;
+                        boolean emptySecondSegment = entry.segmentCount == 2 && payloadSize == 0;
+                        if (emptySecondSegment) return;
 
-                        // mask sums the payload bytes already forwarded, so only the first segment
+                        // forwardedBytes sums the payload bytes already forwarded, so only the first segment
                         // with payload is inspected for a host. If that segment has 10 bytes or
                         // fewer, no host is read for the session.
-                        if (entry.mask == 0) {
+                        if (entry.forwardedBytes == 0) {
                             if (payloadSize > 10) {
                                 String host = null;
 
@@ -351,9 +351,9 @@ public class S5VPNService extends VpnService {
                         HttpRequests.writeShort(tcp.buffer, tcp.offset + 2, socketThread.localPort);
                         HttpRequests.computeChecksum(ipHeader, tcp);
                         tunOutput.write(ipHeader.buffer, 0, size);
-                        // Any forwarded payload makes mask nonzero, which stops later host
+                        // Any forwarded payload makes forwardedBytes nonzero, which stops later host
                         // inspection.
-                        entry.mask += payloadSize;
+                        entry.forwardedBytes += payloadSize;
                     }
                 }
                 break;
@@ -390,12 +390,12 @@ public class S5VPNService extends VpnService {
                             // Entries idle for more than 10 s are pruned, and the new entry is
                             // inserted, under one lock on entries.
                             synchronized (relay.entries) {
-                                long now_RemoveExpired = System.nanoTime();
+                                long now = System.nanoTime();
 
 
                                 int i = relay.entries.size();
                                 while (--i >= 0) {
-                                    if ((now_RemoveExpired - relay.entries.valueAt(i).lastActive) > 10000000000L) {
+                                    if ((now - relay.entries.valueAt(i).lastActive) > 10000000000L) {
                                         relay.entries.removeAt(i);
                                     }
                                 }
@@ -404,12 +404,12 @@ public class S5VPNService extends VpnService {
                             }
 
 
-                            byte[] address_1 = new byte[4];
-                            HttpRequests.writeInt(address_1, 0, nat.destAddress);
+                            byte[] addressBytes = new byte[4];
+                            HttpRequests.writeInt(addressBytes, 0, nat.destAddress);
 
                             InetAddress address = null;
                             try {
-                                address = Inet4Address.getByAddress(address_1);
+                                address = Inet4Address.getByAddress(addressBytes);
                             } catch (UnknownHostException e) {
                                 e.printStackTrace();
                             }
