@@ -96,14 +96,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case "vfobf":
                     getSharedPreferences("Connection", MODE_PRIVATE).edit().putBoolean("is_connected", false).apply();
-                    onVpnFailed();
+                    onVpnStopped();
                     break;
                 case "twexmn":
                     getSharedPreferences("Connection", MODE_PRIVATE).edit().putBoolean("is_connected", false).apply();
                     // Only the "twexmn" action also sets MainActivity.lineLoaded, and it does so
-                    // before onVpnStopped runs.
+                    // before onTunnelEstablished runs.
                     MainActivity.lineLoaded = true;
-                    onVpnStopped();
+                    onTunnelEstablished();
                     break;
             }
         }
@@ -239,6 +239,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void onVpnConnected() {}
+    public void onTunnelEstablished() {}
     public void onVpnStopped() {}
-    public void onVpnFailed() {}
 }

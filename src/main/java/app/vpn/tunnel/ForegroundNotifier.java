@@ -14,7 +14,7 @@ public final class ForegroundNotifier implements Runnable {
     public final void run() {
         String text = service.getString(R.string.noti_connect_ing);
         try {
-            // Uses notification id 1, which ConnectedNotifier later reuses. Failures are only
+            // Uses notification id 1, which DisconnectedNotifier later reuses. Failures are only
             // logged.
             service.startForeground(1, service.buildNotification(text, "", false));
         } catch (Exception e) {

@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
         }
     };
     /**
-     * Runs one second after a VPN failure. It is removed before each post, so only one copy is
+     * Runs one second after the VPN stops. It is removed before each post, so only one copy is
      * pending.
      */
     public final Runnable statusUpdater = new ConnectEndRunnable(this);
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onVpnStopped() {
+    public void onTunnelEstablished() {
         showDialog();
     }
 
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
      * When skipNextResume is false, it is reset to true once and no status runnable is scheduled.
      */
     @Override
-    public void onVpnFailed() {
+    public void onVpnStopped() {
         updateUi();
         if (!skipNextResume) {
             skipNextResume = true;

@@ -20,7 +20,7 @@ import androidx.core.app.NotificationCompat;
 import app.model.AppConfig;
 import app.net.ConfigStore;
 import app.net.Utils;
-import app.vpn.tunnel.ConnectedNotifier;
+import app.vpn.tunnel.DisconnectedNotifier;
 import app.vpn.tunnel.ForegroundNotifier;
 import app.vpn.tunnel.NotificationCanceller;
 import app.vpn.tunnel.ServiceHolder;
@@ -131,7 +131,7 @@ public class S5VPNService extends VpnService {
         }
     };
 
-    public final Runnable stopRunnable = new ConnectedNotifier(this);
+    public final Runnable stopRunnable = new DisconnectedNotifier(this);
 
     public final Notification buildNotification(String title, String content, boolean autoCancel) {
         String name = getString(R.string.app_name);

@@ -7,14 +7,14 @@ import com.solvolio.ebnel.brow.R;
 import com.solvolio.ebnel.brow.vpn.S5VPNService;
 
 /**
- * Runs once the tunnel is up. It announces this by broadcast and replaces the connecting
- * notification with the connected one.
+ * Runs once the VPN stops. It announces this by broadcast and replaces the connected
+ * notification with the disconnected one.
  */
-public final class ConnectedNotifier implements Runnable {
+public final class DisconnectedNotifier implements Runnable {
 
     public final S5VPNService service;
 
-    public ConnectedNotifier(S5VPNService service) {
+    public DisconnectedNotifier(S5VPNService service) {
         this.service = service;
     }
 
