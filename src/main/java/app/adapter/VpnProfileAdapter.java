@@ -81,7 +81,7 @@ public class VpnProfileAdapter extends BaseLineAdapter {
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CountryViewHolder necessaryViewHolder = (CountryViewHolder) holder;
+        CountryViewHolder countryHolder = (CountryViewHolder) holder;
         String countryCode = (String) getItem(position);
         String countryName;
         // Codes not listed fall back to United States, like the flag default below. A null code
@@ -151,7 +151,7 @@ public class VpnProfileAdapter extends BaseLineAdapter {
                 countryName = "United States";
                 break;
         }
-        necessaryViewHolder.countryName.setText(countryName);
+        countryHolder.countryName.setText(countryName);
         int flag;
         // Keep this switch in step with the names above, so that every code gets both a name and a
         // flag.
@@ -220,17 +220,17 @@ public class VpnProfileAdapter extends BaseLineAdapter {
                 flag = R.drawable.us;
                 break;
         }
-        necessaryViewHolder.flagImage.setImageResource(flag);
+        countryHolder.flagImage.setImageResource(flag);
         // When lineAdapters is non-empty, it must hold an adapter for every row position.
         if (lineAdapters.size() > 0) {
-            necessaryViewHolder.lineList.setAdapter(lineAdapters.get(position));
+            countryHolder.lineList.setAdapter(lineAdapters.get(position));
         }
-        necessaryViewHolder.linesCount.setText(
+        countryHolder.linesCount.setText(
                 context.getString(R.string.lines_count, groups.get(countryCode).size()));
-        Boolean isTaped = expandedStates.get(countryCode);
+        Boolean expanded = expandedStates.get(countryCode);
         // A country missing from expandedStates is treated as collapsed.
-        if (isTaped == null) {
-            isTaped = false;
+        if (expanded == null) {
+            expanded = false;
         }
         selectedKey = ConfigStore.loadConfig().lineName;
         // A row is marked selected when the saved line name equals its first line's country plus
@@ -238,26 +238,26 @@ public class VpnProfileAdapter extends BaseLineAdapter {
         // code throws on get(0).
         if (selectedKey != null && groups.size() > 0
                 && selectedKey.equals(groups.get(countryCode).get(0).countryCode + "-Line 1")) {
-            necessaryViewHolder.selectedIcon.setImageResource(R.mipmap.line_selected);
+            countryHolder.selectedIcon.setImageResource(R.mipmap.line_selected);
         } else {
-            necessaryViewHolder.selectedIcon.setImageResource(R.mipmap.line_unselected);
+            countryHolder.selectedIcon.setImageResource(R.mipmap.line_unselected);
         }
         // While expandedStates is empty, the icon, background and visibility stay as the recycled
         // view left them.
         if (expandedStates.size() > 0) {
             Log.e("VpnProfileAdapter", "item:" + countryCode);
-            if (isTaped) {
-                necessaryViewHolder.expandIcon.setImageResource(R.drawable.ic_arrow_down);
-                necessaryViewHolder.lineList.setVisibility(View.VISIBLE);
+            if (expanded) {
+                countryHolder.expandIcon.setImageResource(R.drawable.ic_arrow_down);
+                countryHolder.lineList.setVisibility(View.VISIBLE);
             } else {
-                necessaryViewHolder.expandIcon.setImageResource(R.drawable.ic_arrow_right);
-                necessaryViewHolder.lineContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.line_background));
-                necessaryViewHolder.lineList.setVisibility(View.GONE);
+                countryHolder.expandIcon.setImageResource(R.drawable.ic_arrow_right);
+                countryHolder.lineContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.line_background));
+                countryHolder.lineList.setVisibility(View.GONE);
             }
         }
 
         // A new listener is set on each bind, so it captures this holder.
-        necessaryViewHolder.lineContainer.setOnClickListener(new ExpandClickListener(this, necessaryViewHolder));
+        countryHolder.lineContainer.setOnClickListener(new ExpandClickListener(this, countryHolder));
     }
 
 }

@@ -108,7 +108,7 @@ public class GetHourTipDialog extends BaseDialog {
 
                 // Reward earned: extend the expiry by two hours
                 @Override
-                public void onCompleted(RewardAdLoader rewardAdLoader, boolean z) {
+                public void onCompleted(RewardAdLoader rewardAdLoader, boolean rewarded) {
                     AppConfig loadConfig = ConfigStore.loadConfig();
                     // 7200000 ms is 2 × 3600000, two hours.
                     loadConfig.expiryTime += 7200000L;

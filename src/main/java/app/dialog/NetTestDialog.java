@@ -15,11 +15,11 @@ import app.model.ProxyInfo;
 import app.net.ConfigStore;
 
 /**
- * Reports a network test: z picks the good or error status text, and got_it reloads the config and
- * shows the given interstitial through NetTestConfirmListener.
+ * Reports a network test: networkGood picks the good or error status text, and got_it shows the
+ * given interstitial through NetTestConfirmListener.
  */
 public class NetTestDialog extends BaseDialog {
-    public NetTestDialog(Context context, InterstitialAdLoader interstitialAdLoader, String str, ProxyInfo proxyInfo, boolean z) {
+    public NetTestDialog(Context context, InterstitialAdLoader interstitialAdLoader, String str, ProxyInfo proxyInfo, boolean networkGood) {
         super(context);
         setCancelable(false);
         this.contentView = LayoutInflater.from(context).inflate(R.layout.dialog_net_test, null, false);
@@ -27,7 +27,7 @@ public class NetTestDialog extends BaseDialog {
         setContentView(this.contentView);
         // A failure while setting the status text is logged, so the buttons below are still wired.
         try {
-            String status = z ? this.context.getString(R.string.net_status_good) : this.context.getString(R.string.net_status_err);
+            String status = networkGood ? this.context.getString(R.string.net_status_good) : this.context.getString(R.string.net_status_err);
             ((TextView) findViewById(R.id.safe_tip)).setText(status);
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,10 +31,10 @@ public class TwoHourEndDialog extends BaseDialog {
     public Runnable tickRunnable;
 
     /**
-     * rewardAdLoader may be null. z becomes showAd and decides whether got_it starts the
+     * rewardAdLoader may be null. showAd decides whether got_it starts the
      * interstitial chain.
      */
-    public TwoHourEndDialog(Context context, RewardAdLoader rewardAdLoader, boolean z) {
+    public TwoHourEndDialog(Context context, RewardAdLoader rewardAdLoader, boolean showAd) {
         super(context);
         this.handler = new Handler();
         // Updates the remaining time as HH:MM:SS every second while shown
@@ -70,7 +70,7 @@ public class TwoHourEndDialog extends BaseDialog {
             }
         };
         this.videoAdLoader = rewardAdLoader;
-        this.showAd = z;
+        this.showAd = showAd;
         this.contentView = LayoutInflater.from(context).inflate(R.layout.dialog_get_2_hour_end, null, false);
         setFullWidth();
         setContentView(this.contentView);

@@ -27,14 +27,7 @@ public class ProxyInfo extends JsonModel<ProxyInfo>
             // ports is read as a plain number; when the server sends an object here, ports stays
             // 0.
             ports = object.optInt("ports");
-            JSONObject portsobj = object.optJSONObject("ports");
-            if (portsobj!=null)
-            {
-                portsobj.optInt("http");
-                portsobj.optInt("socks5");
-            }
             countryCode = object.optString("country_code");
-            object.optString("city");
             return this;
         }
         catch (Exception e)
