@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Parcel;
 
@@ -68,8 +69,11 @@ public class VpnTest {
         assertTrue(System.currentTimeMillis() - ConfigStore.loadConfig().connectTime < 60000);
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertTrue(service.relayThread.isAlive());
+        Stubs.config(c -> { c.uploadBytes = 2048; c.downloadBytes = 0; });
         service.trafficUpdater.run();
         assertTrue(broadcasts().contains("ky"));
+        assertEquals("Up 2KB Down 0B", shadowOf(service).getLastForegroundNotification()
+                .extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Stubs.config(c -> c.expiryTime = 0);
         service.trafficUpdater.run();
         assertFalse(service.isRunning());
