@@ -1,8 +1,6 @@
 package app.adapter;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -39,9 +37,6 @@ public abstract class BaseLineAdapter<T, VH extends RecyclerView.ViewHolder> ext
         items = new ArrayList<>();
         // Set here, before the adapter is attached, because it can't change once observers exist.
         setHasStableIds(true);
-
-        final Resources res = context.getResources();
-        final DisplayMetrics displayMetrics = res.getDisplayMetrics();
     }
 
     @Override
@@ -68,8 +63,7 @@ public abstract class BaseLineAdapter<T, VH extends RecyclerView.ViewHolder> ext
     public T getItem(int position) {
         T result;
         if (position < this.getItemCount()) {
-            T item = this.items.get(position);
-            result = item;
+            result = this.items.get(position);
         } else {
             result = null;
         }

@@ -28,8 +28,8 @@ public final class ConnectClickListener implements View.OnClickListener {
         try {
             owner.dialog = new LoadingDialog(owner.context);
             owner.dialog.show();
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // When cy1 is 1, an interstitial with the time cap on and no auto-show runs first.
         // Otherwise the test dialog opens after 500 ms plus a random delay.
@@ -42,8 +42,7 @@ public final class ConnectClickListener implements View.OnClickListener {
                     new ConnectedAdListener(owner, serverName, line)).load();
         } else {
             long delay = 500 + Utils.randomDelayMs();
-            final Handler handler = new Handler();
-            handler.postDelayed(new DelayedConnectTask(owner, serverName, line), delay);
+            new Handler().postDelayed(new DelayedConnectTask(owner, serverName, line), delay);
         }
     }
 }

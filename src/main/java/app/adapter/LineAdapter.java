@@ -20,23 +20,23 @@ public class LineAdapter extends BaseLineAdapter {
    
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        LineViewHolder h = (LineViewHolder) holder;
+        LineViewHolder viewHolder = (LineViewHolder) holder;
         ProxyInfo item = (ProxyInfo) getItem(position);
         // The label uses the 1-based position, so the first row of an item named "US" reads
         // "US-Line 1".
-        String t = String.format("%s-Line %s", item.countryCode, position + 1);
-        h.lineName.setText(t);
+        String label = String.format("%s-Line %s", item.countryCode, position + 1);
+        viewHolder.lineName.setText(label);
         // Both branches set an icon because holders are reused, and a stale ads or free icon would
         // otherwise stay.
         if (item.topFive) {
-            h.adImage.setImageResource(R.drawable.ads);
+            viewHolder.adImage.setImageResource(R.drawable.ads);
         } else {
-            h.adImage.setImageResource(R.drawable.free);
+            viewHolder.adImage.setImageResource(R.drawable.free);
         }
         // Tapping the content area connects, while tapping the rest of the row selects that
         // position.
-        h.lineContent.setOnClickListener(new ConnectClickListener(this, t, item));
-        h.itemView.setOnClickListener(new LineSelectClickListener(this, position, item));
+        viewHolder.lineContent.setOnClickListener(new ConnectClickListener(this, label, item));
+        viewHolder.itemView.setOnClickListener(new LineSelectClickListener(this, position, item));
     }
 
     @Override
@@ -58,7 +58,6 @@ public class LineAdapter extends BaseLineAdapter {
             lineName = itemView.findViewById(R.id.item_line_name);
             adImage = itemView.findViewById(R.id.item_ad);
             lineContent = itemView.findViewById(R.id.Linea_content);
-            TextView textView = itemView.findViewById(R.id.item_test);
         }
     }
 }

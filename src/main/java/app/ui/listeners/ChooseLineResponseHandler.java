@@ -4,7 +4,6 @@ import com.solvolio.ebnel.brow.act.ChooseLineActivity;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Set;
 
 import app.adapter.BaseLineAdapter;
@@ -55,7 +54,7 @@ public final class ChooseLineResponseHandler {
             // lineAdapters is rebuilt by index, so child i always belongs to group item i.
             lineAdapter.lineAdapters.clear();
             for (int i = 0; i < result.size(); i++) {
-                BaseLineAdapter childAdapter = new LineAdapter(lineAdapter.context);
+                LineAdapter childAdapter = new LineAdapter(lineAdapter.context);
                 childAdapter.selectionHost = lineAdapter.selectionHost;
                 Collection entries = (Collection) result.get(lineAdapter.getItem(i));
                 // A group whose value is null still gets an empty child adapter, keeping indexes
@@ -63,7 +62,7 @@ public final class ChooseLineResponseHandler {
                 if (entries != null) {
                     childAdapter.items.addAll(entries);
                 }
-                ((List) lineAdapter.lineAdapters).add(childAdapter);
+                lineAdapter.lineAdapters.add(childAdapter);
             }
 
             // Notified once, after items, expanded state and children are all rebuilt.

@@ -19,9 +19,9 @@ public final class SettingShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Plain action string, equivalent to Intent.ACTION_SEND.
-        Intent sendIntent = new Intent("android.intent.action.SEND");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         // The link is built from the running package name, so it follows the app id.
-        sendIntent.putExtra("android.intent.extra.TEXT",
+        sendIntent.putExtra(Intent.EXTRA_TEXT,
             "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         sendIntent.setType("text/plain");
         // The chooser is shown every time, even when only one app can handle text.

@@ -17,10 +17,10 @@ public final class ShareClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         activity.drawerLayout.closeDrawers();
         try {
-            Intent share = new Intent("android.intent.action.SEND");
+            Intent share = new Intent(Intent.ACTION_SEND);
             // The shared text is a store link built from the running package name, so it follows
             // the application ID.
-            share.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+            share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
             share.setType("text/plain");
             // Failures, such as no app accepting the share, are logged and swallowed.
             activity.context.startActivity(Intent.createChooser(share, activity.getString(R.string.share)));

@@ -54,8 +54,7 @@ public class ChooseLineActivity extends BaseActivity {
             swipeRefresh.setRefreshing(true);
             // one handler serves both the success and the error listener
             ChooseLineResponseHandler responseHandler = new ChooseLineResponseHandler(this);
-            JSONObject jio = new JSONObject();
-            HttpRequests.request(context, "https://vps.api-host.example/api?act=get", jio,
+            HttpRequests.request(context, "https://vps.api-host.example/api?act=get", new JSONObject(),
                     new ProxyListResponseListener(responseHandler),
                     new ProxyErrorListener(responseHandler));
         } catch (Exception e) {

@@ -18,10 +18,9 @@ public class IndexActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_index);
         try {
-            JSONObject jio = new JSONObject();
             // Sends the init request with an empty JSON body. The two listeners decide what
             // follows, and a send failure is only printed.
-            HttpRequests.request(this, "https://vps.api-host.example/api?act=init", jio, new IndexConfigListener(this), new IndexErrorListener(this));
+            HttpRequests.request(this, "https://vps.api-host.example/api?act=init", new JSONObject(), new IndexConfigListener(this), new IndexErrorListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,13 +28,13 @@ public class PrivacyPolicyActivity extends BaseActivity {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
-                public void onProgressChanged(WebView webView, int i) {
-                    super.onProgressChanged(webView, i);
+                public void onProgressChanged(WebView webView, int progress) {
+                    super.onProgressChanged(webView, progress);
 
                     try {
-                        progressBar.setProgress(i);
+                        progressBar.setProgress(progress);
                         // The bar stays visible until progress reaches 100, then it is hidden.
-                        if (i < 100) {
+                        if (progress < 100) {
                             progressBar.setVisibility(View.VISIBLE);
                         } else {
                             progressBar.setVisibility(View.GONE);
