@@ -20,7 +20,6 @@ public final class ConnectErrorListener implements Response.ErrorListener
     @Override
     public final void onErrorResponse(VolleyError volleyError)
     {
-
         // Failure reports null, the same value the success path sends when the reply cannot be
         // turned into a ProxyInfo.
         if (callback != null)

@@ -31,7 +31,6 @@ public final class ConnectResponseListener implements Response.Listener
     @Override
     public final void onResponse(Object obj)
     {
-
         String resultJson = (String) obj;
         int state = 0;
         String result = null;

@@ -17,7 +17,6 @@ public final class ProxyErrorListener implements Response.ErrorListener
     @Override
     public final void onErrorResponse(VolleyError volleyError)
     {
-
         // Request failures report null, the same signal ProxyListResponseListener sends when the
         // reply cannot be parsed.
         if (callback != null)

@@ -26,7 +26,6 @@ public final class ProxyListResponseListener implements Response.Listener
     @Override
     public final void onResponse(Object obj)
     {
-
         String resultJson = (String) obj;
 
         String result = null;

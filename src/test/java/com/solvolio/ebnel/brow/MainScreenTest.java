@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import app.net.ConfigStore;
 import com.solvolio.ebnel.brow.act.ConnectEndActivity;
 import com.solvolio.ebnel.brow.act.LanguageActivity;
 import com.solvolio.ebnel.brow.act.MainActivity;
-import com.solvolio.ebnel.brow.ad.Banner;
 import com.solvolio.ebnel.brow.vpn.S5VPNService;
 
 import org.junit.Before;

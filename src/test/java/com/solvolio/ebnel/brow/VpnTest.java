@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Parcel;
 
-import app.model.AppConfig;
 import app.net.ConfigStore;
 import app.util.HttpRequests;
 import app.vpn.tunnel.ServiceHolder;
